@@ -342,7 +342,7 @@ public class BuffTheDataActivity extends Activity {
 				PublicData.shareIntance().mSocketWifi.boolBreakGetMess = false;
 				PublicData.shareIntance().mSocketWifi.bool8000 = false;
 				PublicData.shareIntance().mSocketWifi.bool8001 = false;
-				PublicData.shareIntance().mSocketWifi.bool8002 = false;
+				PublicData.shareIntance().mSocketWifi.bool8003 = false;
 				PublicData.shareIntance().mSocketWifi.boolD000 = false;
 				PublicData.shareIntance().mSocketWifi.boolD001 = false;
 				PublicData.shareIntance().mSocketWifi.boolD002 = false;

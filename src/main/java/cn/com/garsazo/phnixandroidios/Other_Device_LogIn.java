@@ -105,6 +105,7 @@ public class Other_Device_LogIn extends Activity implements View.OnClickListener
 				// 打好IP数据包准备向下一页传输
 				
 				startchan.putExtra("IP", ip);
+				startchan.putExtra(BuffTheDataActivity.ISLINKTO, BuffTheDataActivity.LINKTOLOCAL);
 				startActivity(startchan);
 				if (bRemebPass) {
 					if (!devName.getText().toString().equals("")) {// 用户名不能为空

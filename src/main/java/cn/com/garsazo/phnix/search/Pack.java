@@ -653,6 +653,9 @@ public class Pack {
 
 	public static void setData8201(byte[] data) {
 		System.arraycopy(data, 0, data8201, 0, 35);
+		// The connected unit's own ids, so later frames never carry another unit's.
+		MachCode = toHex_arry(new byte[] { data[2] });
+		MachID = toHex_arry(java.util.Arrays.copyOfRange(data, 5, 11));
 	}
 
 	public static void setData8202(byte[] data) {

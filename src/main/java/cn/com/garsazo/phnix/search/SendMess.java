@@ -60,7 +60,7 @@ public class SendMess {
 							e.printStackTrace();
 						}
 					}
-					if (count<NumOfTimes) {
+					if (count>=NumOfTimes) {
 						threadBreak = false;
 					}
 					count++;

@@ -39,7 +39,7 @@ public class PublicData {
 	public ArrayList<ModelDeviceInfo> arrayReomteModelDeviceInfos = new ArrayList<ModelDeviceInfo>();
 	/**选中记录的仪器型号*/
 	public ModelDeviceInfo mModelDeviceInfo = null;
-	/**isLocalOrRemoteDevice==true表示此设备是选择的局域网发现的新设备，false表示是之前在线过的注册过的设备列表。*/
+	/**isLocalOrRemoteDevice==true表示此设备是之前在线过的注册过的设备(远程，经服务器)，false表示是选择的局域网发现的设备。*/
 	public boolean isLocalOrRemoteDevice = false;
 	public static final String TAG_REMOTEDEVICELIST = "TAG_REMOTEDEVICELIST";
 	public static final String TAG_LOCALDEVICELIST = "TAG_LOCALDEVICELIST";

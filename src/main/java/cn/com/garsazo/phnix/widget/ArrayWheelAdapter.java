@@ -1,0 +1,32 @@
+package cn.com.garsazo.phnix.widget;
+
+/**
+ * Wheel adapter over an array; items are shown with toString().
+ */
+public class ArrayWheelAdapter<T> implements WheelAdapter {
+
+	private T[] items;
+
+	public ArrayWheelAdapter(T[] items) {
+		this.items = items;
+	}
+
+	public String getItem(int index) {
+		if (index >= 0 && index < items.length) {
+			return items[index].toString();
+		}
+		return null;
+	}
+
+	public int getItemsCount() {
+		return items.length;
+	}
+
+	public int getMaximumLength() {
+		int max = 0;
+		for (T item : items) {
+			max = Math.max(max, item.toString().length());
+		}
+		return max;
+	}
+}
