@@ -47,6 +47,7 @@ public class UnitServer {
 	private final Map<Integer, byte[]> lastPushed = new HashMap<Integer, byte[]>();
 	private final Map<Integer, Long> lastPushedAt = new HashMap<Integer, Long>();
 	private ServerSocket serverSocket = null;
+	private Thread acceptor = null;
 
 	public UnitServer(Unit unit, int port) {
 		this.unit = unit;
@@ -72,7 +73,7 @@ public class UnitServer {
 				throw new IllegalStateException("cannot listen on 127.0.0.1:" + port, e);
 			}
 			serverSocket = server;
-			Thread acceptor = new Thread(new Runnable() {
+			acceptor = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					acceptLoop(server);
@@ -84,19 +85,31 @@ public class UnitServer {
 	}
 
 	/**
-	 * Stops listening and closes every client connection. start() may be called again.
+	 * Stops listening and closes every client connection; when it returns the port is free.
+	 * start() may be called again.
 	 */
 	public void stop() {
 		ServerSocket server;
+		Thread accepting;
 		synchronized (lock) {
 			server = serverSocket;
+			accepting = acceptor;
 			serverSocket = null;
+			acceptor = null;
 		}
 		if (server != null) {
 			try {
 				server.close();
 			} catch (IOException e) {
 				// already closed
+			}
+		}
+		if (accepting != null && accepting != Thread.currentThread()) {
+			// the listening socket is released only once the blocked accept() has returned
+			try {
+				accepting.join(2000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 		for (Client client : clients) {

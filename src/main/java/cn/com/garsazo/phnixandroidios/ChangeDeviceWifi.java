@@ -53,7 +53,7 @@ public class ChangeDeviceWifi extends Activity implements View.OnClickListener,
 			" WPA" };
 
 	// 设置sk的ip和端口号
-	private final String IP = "192.168.2.1";
+	private final String IP = System.getProperty("phnix.ap.host", "192.168.2.1");
 	private final int port = 60000;
 
 	private RelativeLayout mRadioParentLayout;

@@ -27,7 +27,7 @@ public class UploadToFTPService extends IntentService {
 		FTPClient ftpClient = new FTPClient();
 		FileInputStream fis = null;
 		try {
-			ftpClient.connect("ftp.server.example");
+			ftpClient.connect(System.getProperty("phnix.ftp.host", "ftp.server.example"), Integer.getInteger("phnix.ftp.port", 21));
 			Log.i("info", "connect");
 			boolean loginResult = ftpClient.login("YOUR_FTP_USER", "YOUR_FTP_PASSWORD");
 			Log.i("info", "usern");
