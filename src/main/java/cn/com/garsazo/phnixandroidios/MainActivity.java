@@ -1601,7 +1601,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
             if (num < 101) {
                 mhandler.sendEmptyMessage(1);
 
-                if (progress != 0.5) {
+                if (progress < 1) {
 
                     persent.post(this);
                 }

@@ -18,6 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import android.widget.ListView;
+
+import cn.com.garsazo.standin.StandIns;
+
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +42,49 @@ public final class App {
 		shadowOf(info).setInetAddress(InetAddress.getByName(ip));
 		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wm).setConnectionInfo(info);
+	}
+
+	/** Starts the stand-ins, points the app at them and gives the phone a WiFi address on 127.0.0.x. */
+	public static void standIns() throws Exception {
+		StandIns.startAll();
+		StandIns.pointAppAtStandIns();
+		wifi("127.0.0.2");
+	}
+
+	/** As a user would: opens the search, waits for the unit, picks it and waits for the tabs. */
+	public static TabMainActivity connect() throws Exception {
+		standIns();
+		SearchDeviceActivity search = start(SearchDeviceActivity.class, null);
+		pick(search, 0, 30000);
+		next(BuffTheDataActivity.class, 1000);
+		return next(TabMainActivity.class, 30000);
+	}
+
+	/** Waits up to ms for the search list to hold a row at position, then taps it. */
+	public static void pick(Activity search, int position, long ms) {
+		ListView list = (ListView) search.findViewById(R.id.lv_search_device);
+		for (long t = 0; list.getAdapter().getCount() <= position; t += 100) {
+			if (t > ms) {
+				throw new AssertionError("no unit listed at " + position);
+			}
+			run(100);
+		}
+		list.performItemClick(null, position, position);
+		run(100);
+	}
+
+	/** Stops System.exit, which the app calls on some paths, from ending the test JVM. */
+	public static void trapExit() {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("System.exit(" + status + ")");
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+		});
 	}
 
 	/** Runs the main looper for ms of real time. */
