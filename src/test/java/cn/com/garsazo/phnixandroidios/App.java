@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -123,12 +124,16 @@ public final class App {
 		throw new AssertionError(cls.getSimpleName() + " was not started within " + ms + " ms; started: " + started);
 	}
 
-	/** The texts that a screen shows: its own views, then the dialog on top, if any. */
+	/** The texts that a screen shows: its own views, then its dialog on top, if any. */
 	public static String texts(Activity a) {
 		StringBuilder sb = new StringBuilder();
 		collect(a.getWindow().getDecorView(), sb);
 		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
+		Context c = d == null ? null : d.getContext();
+		while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		if (c == a && d.isShowing()) {
 			sb.append("| dialog:");
 			collect(d.getWindow().getDecorView(), sb);
 		}
