@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.com.garsazo.phnix.widget.GuideView;
 
-/** Job 1: the guide shows its first page at start, pages on by itself and opens the search. */
+/** Job 1: the guide shows its three pages in order, pages on by itself and opens the search. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 
@@ -23,9 +23,11 @@ public class GuideActivityTest {
 		GuideActivity guide = App.start(GuideActivity.class, null);
 		GuideView view = (GuideView) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
 		ViewPager pager = (ViewPager) view.getChildAt(0);
-		assertEquals(0, pager.getCurrentItem());
-		ImageView first = (ImageView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
-		assertEquals(R.drawable.ads2, shadowOf(first.getDrawable()).getCreatedFromResId());
+		int[] pages = { R.drawable.ads2, R.drawable.ads3, R.drawable.ads1 };
+		for (int i = 0; i < pages.length; i++) {
+			ImageView page = (ImageView) ((ViewGroup) pager.getChildAt(i)).getChildAt(0);
+			assertEquals(pages[i], shadowOf(page.getDrawable()).getCreatedFromResId());
+		}
 		App.next(SearchDeviceActivity.class, 8000);
 		assertEquals(2, pager.getCurrentItem());
 	}
