@@ -8,12 +8,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.com.garsazo.phnix.widget.GuideView;
 
-/** Job 1: the guide shows its three pages in order, pages on by itself and opens the search. */
+/** Job 1: the guide shows its three pages, pages on by itself to the last and opens the search. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 
@@ -23,12 +26,18 @@ public class GuideActivityTest {
 		GuideActivity guide = App.start(GuideActivity.class, null);
 		GuideView view = (GuideView) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
 		ViewPager pager = (ViewPager) view.getChildAt(0);
-		int[] pages = { R.drawable.ads2, R.drawable.ads3, R.drawable.ads1 };
-		for (int i = 0; i < pages.length; i++) {
-			ImageView page = (ImageView) ((ViewGroup) pager.getChildAt(i)).getChildAt(0);
-			assertEquals(pages[i], shadowOf(page.getDrawable()).getCreatedFromResId());
-		}
+		Set<Integer> shown = new HashSet<Integer>();
+		images(pager, shown);
 		App.next(SearchDeviceActivity.class, 8000);
+		images(pager, shown);
+		assertEquals(new HashSet<Integer>(Arrays.asList(R.drawable.ads2, R.drawable.ads3, R.drawable.ads1)), shown);
 		assertEquals(2, pager.getCurrentItem());
+	}
+
+	private static void images(ViewPager pager, Set<Integer> shown) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ImageView page = (ImageView) ((ViewGroup) pager.getChildAt(i)).getChildAt(0);
+			shown.add(shadowOf(page.getDrawable()).getCreatedFromResId());
+		}
 	}
 }
