@@ -1401,7 +1401,7 @@ public class SocketWifi {
 		private void processCategoryd002(byte[] get_data){
 			Log.d("d2",toHex_arry(get_data));
 			
-			mUnPack.unPackTheData(get_data,"8000");
+			mUnPack.unPackTheData(get_data,"D002");
 		}	
 	
 	

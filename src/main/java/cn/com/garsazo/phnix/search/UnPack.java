@@ -566,7 +566,7 @@ public class UnPack {
 		}
 		double result[] = new double[data[12]];
 		for (int i = 0; i < data[12]; i++) {
-			result[i] = (data[i + 15] - 60.0) / 2.0;
+			result[i] = ((data[i + 15] & 0xff) - 60.0) / 2.0;
 		}
 		return result;
 
