@@ -163,8 +163,8 @@ public final class FactoryFragment extends Fragment {
 			String str = Pack.packway8200(send, para, size, 1, size);
 			byte[] sendByte = Crc.getSendBuf(str);
 
-			// A local device gets a single send. Otherwise the same buffer is sent five times, 50
-			// ms apart.
+			// A remote device gets a single send (HTTP). Otherwise the same buffer is sent five
+			// times, 50 ms apart.
 			if (PublicData.shareIntance().isLocalOrRemoteDevice) {
 				PublicData.shareIntance().mSocketWifi.sendMessage(sendByte);
 			} else {

@@ -93,8 +93,7 @@ public class FactoryLayoutSetting extends FactoryBaseSampleActivity
 
         // notifyAll must be called while holding the thread object's monitor, or it throws
         // IllegalMonitorStateException.
-        if (PublicData.shareIntance().threadGetMsg != null
-                && PublicData.shareIntance().threadGetMsg.isInterrupted()) {
+        if (PublicData.shareIntance().threadGetMsg != null) {
             synchronized (PublicData.shareIntance().threadGetMsg) {
                 PublicData.shareIntance().threadGetMsg.notifyAll();
             }
@@ -501,13 +500,13 @@ public class FactoryLayoutSetting extends FactoryBaseSampleActivity
     private Handler handler = new Handler();
     private int countShutDown = 0;
 
-    // Sends once to a local device; for a remote device resends every 30 ms, stopping after 10 repeats
+    // Sends once to a remote device (HTTP); to a local device resends every 30 ms, stopping after 10 repeats
     private Runnable runnableSend = new Runnable() {
 
         @Override
         public void run() {
 
-            // Unlike the remote path, the local path leaves message and countShutDown unchanged.
+            // Unlike the local path, the remote path leaves message and countShutDown unchanged.
             if (PublicData.shareIntance().isLocalOrRemoteDevice == true) {
 
                 PublicData.shareIntance().mSocketWifi.sendMessage(message);

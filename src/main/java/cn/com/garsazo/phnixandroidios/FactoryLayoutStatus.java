@@ -84,8 +84,8 @@ public class FactoryLayoutStatus extends Activity
 
         setContentView(R.layout.status_display);
 
-        // notifyAll needs the thread's monitor. Unlike FactoryLayoutSetting, this runs whether or
-        // not the thread is interrupted.
+        // notifyAll needs the thread's monitor. As in FactoryLayoutSetting, it wakes the remote
+        // poll, which then fetches the factory data at once.
         if (PublicData.shareIntance().threadGetMsg != null) {
             synchronized (PublicData.shareIntance().threadGetMsg) {
 

@@ -408,12 +408,14 @@ public class PublicData {
 		    return result;
 		}
 	 /**
-	  * This only acts while the thread's interrupt flag is set. notify() needs the caller to hold
-	  * the monitor of threadGetMsg, or it throws IllegalMonitorStateException.
+	  * Wakes the remote poll from its wait, so it fetches again at once. The monitor of
+	  * threadGetMsg is held for notify(); the poll holds it during a round, so this waits that out.
 	  */
 	 public static void notifyThreadGetMsg(){
-		if(shareIntance().threadGetMsg!=null&&shareIntance().threadGetMsg.isInterrupted()){
-			 shareIntance().threadGetMsg.notify();
+		if(shareIntance().threadGetMsg!=null){
+			synchronized (shareIntance().threadGetMsg) {
+				shareIntance().threadGetMsg.notify();
+			}
 		}
 	 }
 	
