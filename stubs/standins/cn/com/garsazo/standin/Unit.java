@@ -93,7 +93,7 @@ public class Unit {
 	private final byte[] wifiPassBlock = new byte[66];
 	// d2 0f bytes 20-24, as last set by the app
 	private final byte[] clock = new byte[5];
-	// d0 02 bytes 11-32: unit data (byte 11 stays 00), main board and slave versions with dates
+	// d0 02 bytes 11-32: unit data (00 unless setUnitData), main board and slave versions with dates
 	private final byte[] versions = bytes(0, 0, 0, 0, 0x01, 0x02, 0x18, 0x03, 0x15, 0, 0, 0x01,
 			0x00, 0x18, 0x01, 0x0a, 0, 0, 0, 0, 0, 0);
 
@@ -308,6 +308,13 @@ public class Unit {
 		this.inlet = raw(inlet);
 		this.outlet = raw(outlet);
 		this.ambient = raw(ambient);
+	}
+
+	/** Sets the unit data of d0 02, bytes 11-14 (up to 4 values). */
+	public synchronized void setUnitData(int... values) {
+		for (int i = 0; i < values.length && i < 4; i++) {
+			versions[i] = (byte) values[i];
+		}
 	}
 
 	public synchronized boolean isPowerOn() {
