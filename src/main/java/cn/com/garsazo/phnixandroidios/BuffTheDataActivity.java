@@ -169,6 +169,9 @@ public class BuffTheDataActivity extends Activity {
 					try
 					{
 						PublicData.shareIntance().mSocketWifi.startGetLocalMsg(PublicData.shareIntance().mModelDeviceInfo.getMachineIP(),60000);
+						// Another unit was picked and its own poll thread has taken over.
+						if (this != PublicData.shareIntance().threadGetMsg)
+							break;
 						// boolHandler is true only on the first pass, or after message 4, so the
 						// 20 s watchdog (shutdownTimer = 20000 ms) is posted once rather than
 						// every 4 s.
@@ -213,6 +216,8 @@ public class BuffTheDataActivity extends Activity {
 					try
 					{
 						PublicData.shareIntance().mSocketWifi.startGetLocalMsg(PublicData.shareIntance().mModelDeviceInfo.getMachineIP(),60000, result);
+						if (this != PublicData.shareIntance().threadGetMsg)
+							break;
 						if (boolHandler)
 							handlerCH.postDelayed(runnableConnect,shutdownTimer);
 						boolHandler = false;

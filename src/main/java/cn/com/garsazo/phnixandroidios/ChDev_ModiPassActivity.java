@@ -24,6 +24,7 @@ import cn.com.garsazo.phnix.entity.ModelDeviceInfo;
 import cn.com.garsazo.phnix.search.Exit_Activity;
 import cn.com.garsazo.phnix.search.Pack;
 import cn.com.garsazo.phnix.search.SendMess;
+import cn.com.garsazo.phnix.search.SocketWifi;
 import cn.com.garsazo.phnix.util.PublicData;
 
 /**
@@ -115,8 +116,11 @@ public class ChDev_ModiPassActivity extends Activity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 				ModelDeviceInfo model = (ModelDeviceInfo) mListAdapter.getItem(position);
 				// The tapped device becomes the shared current device before the next screen
-				// opens, and this screen is then finished.
+				// opens, and this screen is then finished. The running link is stopped and a fresh
+				// SocketWifi loads the picked one, as the search screen does.
 				PublicData.shareIntance().mModelDeviceInfo = model;	
+				PublicData.shareIntance().mSocketWifi.stopThreadRunning();
+				PublicData.shareIntance().mSocketWifi = new SocketWifi();
 				Intent intent = new Intent(ChDev_ModiPassActivity.this, BuffTheDataActivity.class);	
 				if (PublicData.shareIntance().isLocalOrRemoteDevice) {
 					intent.putExtra("ISLINKTO", 19);
@@ -150,15 +154,14 @@ public class ChDev_ModiPassActivity extends Activity implements View.OnClickList
 		}
 		else if(v == backLastActivity)
 		{
-			 Intent   intent=new Intent(this,TempDisplayActivity.class);
-			 startActivity(intent);
+			 // TempDisplayActivity is the tabs' Timer page, not an activity.
+			 TabMainActivity.changeTab(TabMainActivity.MAIN_TAB_SERVICEAGENT);
+			 finish();
 		}
 		else if(v == saveSetting){
 			String strDevName = devName.getText().toString();
 			if (!strDevName.equals("")) {
-				// The password comes from the current device info, not from the password fields on
-				// screen.
-				String strDevNewPass = PublicData.shareIntance().mModelDeviceInfo.getMachinePass();
+				String strDevNewPass = devNewPass.getText().toString();
 				String[] PassName= new String[16];
 				int devNamelen = strDevName.length();
 				int devPasslen = strDevNewPass.length();

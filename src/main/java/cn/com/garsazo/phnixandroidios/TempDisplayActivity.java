@@ -286,6 +286,8 @@ public class TempDisplayActivity extends Fragment implements
 
 			@Override
 			public void setleftOnClickListener() {
+				FTPUtils.addOperationLog("headview:leftOnClick");
+				startActivity(new Intent(getActivity(), ChDev_ModiPassActivity.class));
 			}
 
 			@Override
