@@ -32,7 +32,7 @@ public class Unit {
 		{ DATA, 0, '#' }, { DATA, 0, '$' }, { DATA, 1, 0 }, { DATA, 2, 0 },
 		{ STATUS, 0, 'D' }, { STATUS, 0, 'E' }, { STATUS, 0, 'F' }, { STATUS, 0, 'H' },
 		{ STATUS, 0, 'P' }, { STATUS, 0, 'R' },
-		{ DATA, 0, 'S' }, { DATA, 0, 'T' }, { DATA, 0, 'O' } };
+		{ DATA, 0, 'S' }, { DATA, 0, 'T' }, { DATA, 0, 'O' }, { STATUS, 2, 0 } };
 
 	/** Frames pushed every ~2 s. */
 	static final int[][] LIVE_SET = { { STATUS, 1, 0 }, { DATA, 1, 0 } };
@@ -179,7 +179,7 @@ public class Unit {
 
 	/**
 	 * The full set pushed on connect: 80 01, 80 03, 80 04, 80 00 '!', d0 00 '#' x2, '$' x2,
-	 * d0 01, d0 02, 80 00 D E F H P R, d0 00 S T O.
+	 * d0 01, d0 02, 80 00 D E F H P R, d0 00 S T O, 80 02.
 	 */
 	public synchronized List<byte[]> allFrames() {
 		return framesOf(FULL_SET);
@@ -230,7 +230,8 @@ public class Unit {
 		} else if (type == 0x83 && page == 0x03) {
 			System.arraycopy(frame, 11, nameBlock, 0, nameBlock.length);
 			out.add(frame(STATUS, 3, 0));
-		} else if (type == 0x83 && page == 0x02) {
+		} else if (type == 0x83 && page == 0x02 && Arrays.equals(Arrays.copyOfRange(frame, 5, 11), MAC)) {
+			// the password is taken only from a write that carries this unit's MAC
 			System.arraycopy(frame, 11, password, 0, password.length);
 			System.arraycopy(frame, 18, shortName, 0, shortName.length);
 		} else if (type == 0x83 && page == 0xff) {

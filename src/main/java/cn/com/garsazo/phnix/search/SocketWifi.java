@@ -886,7 +886,8 @@ public class SocketWifi {
 										processCategory8001(get_data);
 										bool8001 = true;
 									} else if ((get_data[4] & 0xff) == 2) {
-										
+										// The template of the 83 02 password write, as 80 01 is for 83 01.
+										Pack.setData8202(get_data);
 									} else if ((get_data[4] & 0xff) == 3) {										
 										
 										processCategory8003(get_data);
