@@ -141,13 +141,13 @@ public class ChangeDeviceWifi extends Activity implements View.OnClickListener,
 		mRadioParentLayout.setVisibility(View.GONE);
 
 		radiogSecuritySelect = (RadioGroup) model3.view.findViewById(R.id.radioG_cdw3_securityselect);
-		// 这里默认是level3,radiogSecuritySelect
-		radiogSecuritySelect.check(wifiSecurityLevel + 1);
-
 		radiogBtn1 = (RadioButton) model3.view.findViewById(R.id.radioBtn_cdw3_level0);
 		radiogBtn2 = (RadioButton) model3.view.findViewById(R.id.radioBtn_cdw3_level1);
 		radiogBtn3 = (RadioButton) model3.view.findViewById(R.id.radioBtn_cdw3_level2);
 		radiogBtn4 = (RadioButton) model3.view.findViewById(R.id.radioBtn_cdw3_level3);
+
+		// 这里默认是level3,radiogSecuritySelect
+		radiogSecuritySelect.check(new RadioButton[] { radiogBtn1, radiogBtn2, radiogBtn3, radiogBtn4 }[wifiSecurityLevel].getId());
 
 		// 这个是第四个view
 
