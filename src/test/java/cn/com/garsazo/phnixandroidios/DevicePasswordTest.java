@@ -1,0 +1,32 @@
+package cn.com.garsazo.phnixandroidios;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.garsazo.standin.StandIns;
+
+/** Job 20: the password panel sends the typed password, addressed to the unit, which stores it. */
+@RunWith(RobolectricTestRunner.class)
+public class DevicePasswordTest {
+
+	@Test
+	public void theTypedPasswordReachesTheUnit() throws Exception {
+		ChDev_ModiPassActivity chdev = ChDev_ModiPassActivityTest.open(App.connect());
+		chdev.findViewById(R.id.changDev_bt_passmodifi).performClick();
+		((EditText) chdev.findViewById(R.id.pass_edit_devname)).setText("Pool");
+		((EditText) chdev.findViewById(R.id.pass_edit_newpass)).setText("654321");
+		((EditText) chdev.findViewById(R.id.pass_edit_reenterpass)).setText("654321");
+		chdev.findViewById(R.id.pass_bt_save).performClick();
+		assertEquals(chdev.getString(R.string.toast_pass_devPassModi_succee), ShadowToast.getTextOfLatestToast());
+		for (int t = 0; !StandIns.unit.password().equals("654321") && t < 100; t++) {
+			App.run(100);
+		}
+		assertEquals("654321", StandIns.unit.password());
+	}
+}
