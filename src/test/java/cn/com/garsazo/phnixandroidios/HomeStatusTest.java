@@ -1,0 +1,58 @@
+package cn.com.garsazo.phnixandroidios;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Canvas;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.garsazo.phnix.widget.SlipButton;
+import cn.com.garsazo.standin.StandIns;
+
+/** Job 7: the Home tab shows what the unit pushes, and a change on the unit after its next push. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeStatusTest {
+
+	@Test
+	public void homeShowsThePushedValuesAndFollowsTheUnit() throws Exception {
+		TabMainActivity tabs = App.connect();
+		App.run(3000);
+		assertEquals("Heating", text(tabs, R.id.tv_mode));
+		assertEquals("45.0℃", text(tabs, R.id.tv_target_temp));
+		assertEquals("12.0℃", text(tabs, R.id.tv_ambient_temp));
+		assertEquals("40.0℃", text(tabs, R.id.tmp_inletwater));
+		assertEquals("45.0℃", text(tabs, R.id.tmp_outletwater));
+		assertEquals("40.0℃", text(tabs, R.id.text));
+		assertEquals("On", text(tabs, R.id.tmp_texttime1));
+		assertEquals("On", text(tabs, R.id.tmp_texttime2));
+		assertTrue(isOn(tabs));
+
+		StandIns.unit.setWaterTemps(33.5, 38.0, 7.5);
+		App.run(5000);
+		assertEquals("7.5℃", text(tabs, R.id.tv_ambient_temp));
+		assertEquals("33.5℃", text(tabs, R.id.tmp_inletwater));
+		assertEquals("38.0℃", text(tabs, R.id.tmp_outletwater));
+		assertEquals("33.5℃", text(tabs, R.id.text));
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	/** Draws the power switch as the screen would and tells whether it shows "on". */
+	static boolean isOn(Activity a) {
+		SlipButton slip = (SlipButton) a.findViewById(R.id.slipBtn);
+		slip.draw(new Canvas());
+		return slip.getChooseCurrent();
+	}
+}
