@@ -797,7 +797,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
 
         @Override
         public void run() {
-            slipBtn.setStatus(powerswitch, false);
+            slipBtn.setStatus(!powerswitch, false);
             slipBtn.postInvalidate();
         }
     };
