@@ -310,6 +310,12 @@ public class Unit {
 		this.ambient = raw(ambient);
 	}
 
+	/** Sets the mode class of page 1 (06, 03, 0c: b1 lists; 07, 08: b0 lists) and the mode. */
+	public synchronized void setModeClass(int modeClass, int mode) {
+		page1[2] = (byte) modeClass;
+		page1[1] = (byte) mode;
+	}
+
 	public synchronized boolean isPowerOn() {
 		return page1[0] == 1;
 	}

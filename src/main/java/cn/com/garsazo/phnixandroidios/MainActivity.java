@@ -674,6 +674,8 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
         slipBtn.setSlipBitmap(R.drawable.onbg_03, R.drawable.offbg_03, R.drawable.onoff_04, R.drawable.onoff_04);
         slipBtn.SetOnChangedListener(this);
         ibtn_alarm.setOnClickListener(this);
+        tv_mode.setOnClickListener(this);
+        tv_target_temp.setOnClickListener(this);
         powerswitch = UnPack.getPower();
         slipBtn.setStatus(!powerswitch, false);
         slipBtn.postInvalidate();
@@ -1028,6 +1030,9 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
                 addData[0] = selectmode[0];
             } else if (str.equals("0c")) {
                 addData[0] = selectmode[1];
+            } else if (str.equals("07") || str.equals("08")) {
+                addData[0] = selectmode[param];
+                param = getNumChangeMode(param);// 模式代码 -> 列表位置
             }
             if (param >= modeList.length) {
                 param = modeList.length - 1;
