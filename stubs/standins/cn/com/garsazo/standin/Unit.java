@@ -316,6 +316,12 @@ public class Unit {
 		page1[1] = (byte) mode;
 	}
 
+	/** Sets the set-point limits in °C (kept in half degrees): index 0 cool, 1 heat, 2 auto. */
+	public synchronized void setLimits(int index, double min, double max) {
+		page1[6 + 2 * index] = (byte) raw(max);
+		page1[7 + 2 * index] = (byte) raw(min);
+	}
+
 	public synchronized boolean isPowerOn() {
 		return page1[0] == 1;
 	}

@@ -1306,11 +1306,13 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
 
         float mTemp = tempWheelDialog.getTargetTemp();
         if (TempSwitchUtils.currentTemperatureUnit == 2) {
-            stargettmp.setText(nFormatF.format(mTemp) + "℉");
+            if (stargettmp != null)// 判断设置界面是否加载
+                stargettmp.setText(nFormatF.format(mTemp) + "℉");
             targetTemp = Float.valueOf(nFormatC.format((float) TempSwitchUtils.F2C(mTemp)));
             targetTemp = TempSwitchUtils.checkTempC(targetTemp);
         } else {
-            stargettmp.setText(mTemp + "℃");
+            if (stargettmp != null)// 判断设置界面是否加载
+                stargettmp.setText(mTemp + "℃");
             targetTemp = Float.valueOf(nFormatC.format(mTemp));
         }
         Log.d("ip", "温度："+String.valueOf(targetTemp));

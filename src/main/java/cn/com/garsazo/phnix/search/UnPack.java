@@ -358,22 +358,22 @@ public class UnPack {
 			_81AutoSetTemp = toHex_single(data[16]);
 			// 第7位 制冷模式温度范围上限
 			_81CoolMaxSetTemp = String
-					.valueOf((Integer.parseInt(toHex_single(data[17]), 16) - 60) / 2);
+					.valueOf((Integer.parseInt(toHex_single(data[17]), 16) - 60.0) / 2.0);
 			// 第8位 制冷模式温度范围下限
 			_81CoolMinSetTemp = String
-					.valueOf((Integer.parseInt(toHex_single(data[18]), 16) - 60) / 2);
+					.valueOf((Integer.parseInt(toHex_single(data[18]), 16) - 60.0) / 2.0);
 			// 第9位 制热模式温度范围上限
 			_81WarmMaxSetTemp = String
-					.valueOf((Integer.parseInt(toHex_single(data[19]), 16) - 60) / 2);
+					.valueOf((Integer.parseInt(toHex_single(data[19]), 16) - 60.0) / 2.0);
 			// 第10位 制热模式温度范围下限
 			_81WarmMinSetTemp = String
-					.valueOf((Integer.parseInt(toHex_single(data[20]), 16) - 60) / 2);
+					.valueOf((Integer.parseInt(toHex_single(data[20]), 16) - 60.0) / 2.0);
 			// 第11位 自动模式温度范围上限
 			_81AutoMaxSetTemp = String
-					.valueOf((Integer.parseInt(toHex_single(data[21]), 16) - 60) / 2);
+					.valueOf((Integer.parseInt(toHex_single(data[21]), 16) - 60.0) / 2.0);
 			// 第12位 自动模式温度范围下限
 			_81AutoMinSetTemp = String
-					.valueOf((Integer.parseInt(toHex_single(data[22]), 16) - 60) / 2);
+					.valueOf((Integer.parseInt(toHex_single(data[22]), 16) - 60.0) / 2.0);
 			// 第13位 制冷模式温度调整范围
 			_81CoolDeltaTemp = toHex_single(data[23]);
 			// 第14位 制热模式温度调整范围
