@@ -318,6 +318,18 @@ public class Unit {
 		}
 	}
 
+	/** Sets the mode class of page 1 (06, 03, 0c: b1 lists; 07, 08: b0 lists) and the mode. */
+	public synchronized void setModeClass(int modeClass, int mode) {
+		page1[2] = (byte) modeClass;
+		page1[1] = (byte) mode;
+	}
+
+	/** Sets the set-point limits in °C (kept in half degrees): index 0 cool, 1 heat, 2 auto. */
+	public synchronized void setLimits(int index, double min, double max) {
+		page1[6 + 2 * index] = (byte) raw(max);
+		page1[7 + 2 * index] = (byte) raw(min);
+	}
+
 	public synchronized boolean isPowerOn() {
 		return page1[0] == 1;
 	}
