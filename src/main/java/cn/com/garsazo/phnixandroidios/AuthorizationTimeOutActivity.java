@@ -29,8 +29,8 @@ public class AuthorizationTimeOutActivity extends Activity implements
     private MyHandler mHandler;
     private ProgressDialog mProDialog;
     /**
-     * Keeps the poll thread looping; cleared by the back button, a successful cancel, or the time
-     * reaching zero.
+     * Keeps the poll thread looping; cleared by the back button, a successful cancel, the time
+     * reaching zero, or a poll that gets no answer.
      */
     private boolean boolGetTime = true;
     /**
@@ -105,8 +105,12 @@ public class AuthorizationTimeOutActivity extends Activity implements
                             ArrayList<String> result = PublicData
                                     .shareIntance().mSocketWifi
                                     .getAuthorizaStatus();
-                            // "false" in the first element means no authorization time is left.
-                            if ("false".equals(result.get(0))) {
+                            // null: no answer (server unreachable or the code refused), as
+                            // MoreActivity reports it; "false" means no authorization time is left.
+                            if (result == null) {
+                                boolGetTime = false;
+                                mHandler.sendMessage(mHandler.obtainMessage(mHandler.AUTHGETFAIL));
+                            } else if ("false".equals(result.get(0))) {
                                 Message msg = mHandler
                                         .obtainMessage(mHandler.AUTHTIMEZERO);
                                 mHandler.sendMessage(msg);
@@ -183,6 +187,7 @@ public class AuthorizationTimeOutActivity extends Activity implements
         public final int AUTHCANCELFAIL = 2;
         public final int AUTHTIMEZERO = 3;
         public final int AUTHTIMECHANGE =4;
+        public final int AUTHGETFAIL = 5;
 
         @Override
         public void handleMessage(Message msg) {
@@ -213,6 +218,16 @@ public class AuthorizationTimeOutActivity extends Activity implements
                     boolGetTime = false;
                     Toast.makeText(AuthorizationTimeOutActivity.this,
                             getResources().getString(R.string.toast_overtime_cancel_auth),
+                            4000).show();
+                    AuthorizationTimeOutActivity.this.finish();
+                    break;
+                case AUTHGETFAIL:
+                    if (mProDialog != null && mProDialog.isShowing()) {
+                        mProDialog.dismiss();
+                        mProDialog = null;
+                    }
+                    Toast.makeText(AuthorizationTimeOutActivity.this,
+                            getResources().getString(R.string.contect_timeout),
                             4000).show();
                     AuthorizationTimeOutActivity.this.finish();
                     break;
