@@ -50,7 +50,8 @@ public class AuthorizationTest {
 		left = App.next(AuthorizationTimeOutActivity.class, 20000);
 		TextView time = (TextView) left.findViewById(R.id.tv_authto_time);
 		assertEquals("23:59", time.getText().toString());
-		App.run(62000);
+		// the screen asks the server again each minute
+		until(() -> !"23:59".equals(time.getText().toString()), 75000);
 		assertEquals("23:58", time.getText().toString());
 
 		left.findViewById(R.id.btn_authto_cancel).performClick();
