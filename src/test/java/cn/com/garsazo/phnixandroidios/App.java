@@ -74,12 +74,16 @@ public final class App {
 		run(100);
 	}
 
-	/** Stops System.exit, which the app calls on some paths, from ending the test JVM. */
+	/** Stops the app's System.exit (called on some paths) from ending the test JVM; other exits go through. */
 	public static void trapExit() {
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkExit(int status) {
-				throw new SecurityException("System.exit(" + status + ")");
+				for (StackTraceElement e : new Throwable().getStackTrace()) {
+					if (e.getClassName().startsWith("cn.com.garsazo.phnixandroidios.") && !e.getClassName().startsWith(App.class.getName())) {
+						throw new SecurityException("System.exit(" + status + ")");
+					}
+				}
 			}
 
 			@Override
