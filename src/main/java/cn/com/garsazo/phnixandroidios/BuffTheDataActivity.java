@@ -494,14 +494,20 @@ public class BuffTheDataActivity extends Activity {
 					barcode = edtBarCode.getText().toString() ;
 					vercode = edtVerCode.getText().toString() ;
 					// On success, polling starts with the registration packet. On failure, the
-					// error dialog is shown through the handler.
-					if(PublicData.shareIntance().mSocketWifi.registerDeviceToServer(barcode, vercode)){
-						getDeviceMessage(barcode, vercode) ;
-					}else {
-							// 	注册失败提示信息
-							Message msg = handler.obtainMessage(handler.SHOW_FAILTOREGISTER) ;
-							handler.sendMessage(msg) ;
-					}
+					// error dialog is shown through the handler. The SOAP call blocks, so it runs
+					// off the UI thread.
+					new Thread(new Runnable(){
+						@Override
+						public void run(){
+							if(PublicData.shareIntance().mSocketWifi.registerDeviceToServer(barcode, vercode)){
+								getDeviceMessage(barcode, vercode) ;
+							}else {
+									// 	注册失败提示信息
+									Message msg = handler.obtainMessage(handler.SHOW_FAILTOREGISTER) ;
+									handler.sendMessage(msg) ;
+							}
+						}
+					}).start() ;
 				}
 			})
 			.setNegativeButton(R.string.btn_autncancel , new DialogInterface.OnClickListener() {

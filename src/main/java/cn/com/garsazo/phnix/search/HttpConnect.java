@@ -1,6 +1,5 @@
 package cn.com.garsazo.phnix.search;
 
-import android.os.Looper;
 import android.util.Log;
 
 import cn.com.garsazo.phnix.entity.HttpCallBack;
@@ -208,31 +207,13 @@ public class HttpConnect {
 
 	/**
 	 * POSTs body as the SOAP request of operation. Returns the reply text when the status is 200,
-	 * otherwise null. On the main thread the request runs on a worker thread, which this one
-	 * waits for, because Android refuses network access on the main thread.
+	 * otherwise null. Blocks, so callers run it off the main thread.
 	 */
-	private String postSoap(final String operation, final String body) {
+	private String postSoap(String operation, String body) {
 		if (body == null) {
 			return null;
 		}
-		if (!isMainThread()) {
-			return doPost(operation, body);
-		}
-		final String[] response = new String[1];
-		Thread thread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				response[0] = doPost(operation, body);
-			}
-		});
-		thread.start();
-		try {
-			thread.join(CONNECT_TIMEOUT + READ_TIMEOUT + 1000);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-			return null;
-		}
-		return thread.isAlive() ? null : response[0];
+		return doPost(operation, body);
 	}
 
 	private String doPost(String operation, String body) {
@@ -298,11 +279,6 @@ public class HttpConnect {
 		} finally {
 			in.close();
 		}
-	}
-
-	private static boolean isMainThread() {
-		Looper mainLooper = Looper.getMainLooper();
-		return mainLooper != null && mainLooper.getThread() == Thread.currentThread();
 	}
 
 	private static boolean isHexFrame(String hex) {
