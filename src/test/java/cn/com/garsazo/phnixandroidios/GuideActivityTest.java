@@ -23,7 +23,8 @@ public class GuideActivityTest {
 		GuideActivity guide = App.start(GuideActivity.class, null);
 		GuideView view = (GuideView) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
 		ViewPager pager = (ViewPager) view.getChildAt(0);
-		assertEquals(0, pager.getCurrentItem());
+		// The pages turn on a real-time timer (first turn after 0.5 s), so under load the pager may
+		// already have moved on when setup returns: the first page is checked by its image.
 		ImageView first = (ImageView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
 		assertEquals(R.drawable.ads2, shadowOf(first.getDrawable()).getCreatedFromResId());
 		App.next(SearchDeviceActivity.class, 8000);

@@ -1,0 +1,67 @@
+package cn.com.garsazo.phnixandroidios;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.garsazo.phnix.entity.ModelDeviceInfo;
+import cn.com.garsazo.phnix.util.CommonTools;
+import cn.com.garsazo.phnix.util.PublicData;
+
+import java.util.ArrayList;
+
+/** Job 4: a unit saved with a password asks for it; empty and wrong are refused, the right one connects. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	@After
+	public void allowExit() {
+		System.setSecurityManager(null);
+	}
+
+	@Test
+	public void loginChecksThePasswordThenConnects() throws Exception {
+		App.standIns();
+		App.trapExit();
+		ModelDeviceInfo saved = new ModelDeviceInfo();
+		saved.setMachineMAC("0a1b2c3d4e5f"); // the stand-in unit's MAC
+		saved.setMachinePass("123456");
+		ArrayList<ModelDeviceInfo> list = new ArrayList<ModelDeviceInfo>();
+		list.add(saved);
+		CommonTools.saveDataInPreferences(PublicData.DEVICELIST_PREFERENCENAME, PublicData.TAG_LOCALDEVICELIST,
+				RuntimeEnvironment.getApplication(), list);
+		SearchDeviceActivity search = App.start(SearchDeviceActivity.class, null);
+		ListView rows = (ListView) search.findViewById(R.id.lv_search_device);
+		for (long t = 0; ((ModelDeviceInfo) rows.getAdapter().getItem(0)).getMachineIP() == null; t += 100) {
+			assertTrue("the scan did not find the saved unit", t < 30000);
+			App.run(100);
+		}
+		App.pick(search, 0, 0);
+		Other_Device_LogIn login = App.next(Other_Device_LogIn.class, 1000);
+		EditText pass = (EditText) login.findViewById(R.id.otherdevice_password);
+		login.findViewById(R.id.otherlog_in).performClick();
+		assertEquals(login.getString(R.string.toast_otherdevicelogin_nopass), ShadowToast.getTextOfLatestToast());
+		pass.setText("654321");
+		login.findViewById(R.id.otherlog_in).performClick();
+		assertEquals(login.getString(R.string.toast_otherdevicelogin_wrongpass), ShadowToast.getTextOfLatestToast());
+		pass.setText("123456");
+		try {
+			login.findViewById(R.id.otherlog_in).performClick();
+			fail("the login did not end the process");
+		} catch (SecurityException exit) {
+			// the app calls System.exit(0) once it has started the connection
+		}
+		App.next(BuffTheDataActivity.class, 1000);
+		App.next(TabMainActivity.class, 30000);
+	}
+}

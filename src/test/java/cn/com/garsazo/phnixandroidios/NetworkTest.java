@@ -1,0 +1,71 @@
+package cn.com.garsazo.phnixandroidios;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.garsazo.phnix.search.Pack;
+import cn.com.garsazo.phnix.search.SocketWifi;
+import cn.com.garsazo.phnix.search.UnPack;
+import cn.com.garsazo.phnix.util.PublicData;
+import cn.com.garsazo.standin.StandIns;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+/** Issue 4: the unit link (Pack, SocketServer, SocketWifi, UnPack): a write and its answer; a bad CRC. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTest {
+
+	@Test
+	public void aWriteComesBackAndAFrameWithABadCrcIsDropped() throws Exception {
+		App.connect();
+		power("0");
+		assertFalse(StandIns.unit.isPowerOn());
+		power("1");
+		assertTrue(StandIns.unit.isPowerOn());
+
+		// A peer on another address sends an 80 01 whose power byte was changed after its CRC was made.
+		final SocketWifi link = new SocketWifi();
+		ServerSocket peer = new ServerSocket(60000, 1, InetAddress.getByName("127.0.0.3"));
+		new Thread(() -> link.startGetLocalMsg("127.0.0.3", 60000)).start();
+		Socket socket = peer.accept();
+		OutputStream out = socket.getOutputStream();
+		byte[] status = StandIns.unit.frame(0x80, 1, 0);
+		byte[] bad = status.clone();
+		bad[11] ^= 1;
+		send(out, bad);
+		send(out, StandIns.unit.frame(0x80, 3, 0));
+		waitFor(() -> link.bool8003);
+		assertFalse("the frame with a bad CRC was taken", link.bool8001);
+		send(out, status);
+		waitFor(() -> link.bool8001);
+		socket.close();
+		peer.close();
+	}
+
+	/** Sends the power byte through the app's socket and waits for the unit's 80 01 to carry it. */
+	private static void power(String value) {
+		PublicData.shareIntance().mSocketWifi.sendMessage(Pack.packs("8201", new int[] { 11 }, new String[] { value }), 35);
+		waitFor(() -> UnPack.get_81MachPower().equals("0" + value));
+	}
+
+	private static void send(OutputStream out, byte[] frame) throws Exception {
+		out.write(frame);
+		out.flush();
+		Thread.sleep(200);
+	}
+
+	private static void waitFor(BooleanSupplier done) {
+		for (long t = 0; !done.getAsBoolean(); t += 100) {
+			assertTrue("timed out", t < 10000);
+			App.run(100);
+		}
+	}
+}
