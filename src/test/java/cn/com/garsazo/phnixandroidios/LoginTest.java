@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ import java.util.ArrayList;
 /** Job 4: a unit saved with a password asks for it; empty and wrong are refused, the right one connects. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-
-	@After
-	public void allowExit() {
-		System.setSecurityManager(null);
-	}
 
 	@Test
 	public void loginChecksThePasswordThenConnects() throws Exception {
