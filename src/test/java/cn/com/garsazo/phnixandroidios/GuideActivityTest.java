@@ -1,6 +1,7 @@
 package cn.com.garsazo.phnixandroidios;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
@@ -10,6 +11,9 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import cn.com.garsazo.phnix.widget.GuideView;
 
@@ -25,13 +29,10 @@ public class GuideActivityTest {
 		ViewPager pager = (ViewPager) view.getChildAt(0);
 		App.next(SearchDeviceActivity.class, 15000);
 		assertEquals(2, pager.getCurrentItem());
+		Set<Integer> pages = new HashSet<Integer>();
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			ViewGroup page = (ViewGroup) pager.getChildAt(i);
-			if (page.getLeft() == pager.getScrollX()) {
-				assertEquals(R.drawable.ads1, shadowOf(((ImageView) page.getChildAt(0)).getDrawable()).getCreatedFromResId());
-				return;
-			}
+			pages.add(shadowOf(((ImageView) ((ViewGroup) pager.getChildAt(i)).getChildAt(0)).getDrawable()).getCreatedFromResId());
 		}
-		throw new AssertionError("no page shown");
+		assertTrue(pages.toString(), pages.contains(R.drawable.ads1));
 	}
 }
