@@ -25,6 +25,7 @@ import cn.com.garsazo.phnix.search.Exit_Activity;
 import cn.com.garsazo.phnix.search.Pack;
 import cn.com.garsazo.phnix.search.SendMess;
 import cn.com.garsazo.phnix.search.SocketWifi;
+import cn.com.garsazo.phnix.util.CommonTools;
 import cn.com.garsazo.phnix.util.PublicData;
 
 /**
@@ -192,6 +193,9 @@ public class ChDev_ModiPassActivity extends Activity implements View.OnClickList
 				sendMess.sendDataThread(DEVICENAMEPASS, runnableCh);
 				Toast.makeText(this,R.string.toast_pass_devPassModi_succee, 300)
 						.show();
+				// The search screen asks for this password (Other_Device_LogIn) when the unit is picked again.
+				PublicData.shareIntance().mModelDeviceInfo.setMachinePass(strDevNewPass);
+				CommonTools.saveDataInPreferences(PublicData.DEVICELIST_PREFERENCENAME, PublicData.TAG_LOCALDEVICELIST, this, PublicData.shareIntance().arrayLocalModelDeviceInfos);
 			} 
 			else{
 				Toast.makeText(this,R.string.toast_pass_devName_null, 300).show();

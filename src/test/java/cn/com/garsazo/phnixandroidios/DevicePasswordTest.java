@@ -9,9 +9,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.com.garsazo.phnix.util.CommonTools;
+import cn.com.garsazo.phnix.util.PublicData;
 import cn.com.garsazo.standin.StandIns;
 
-/** Job 20: the password panel sends the typed password, addressed to the unit, which stores it. */
+/** Job 20: the password panel sends the typed password, addressed to the unit, which stores it; the app keeps it for the login. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePasswordTest {
 
@@ -28,5 +30,8 @@ public class DevicePasswordTest {
 			App.run(100);
 		}
 		assertEquals("654321", StandIns.unit.password());
+		// Picked again, the unit asks for its new password.
+		assertEquals("654321", CommonTools.getDataFromPreferences(PublicData.DEVICELIST_PREFERENCENAME,
+				PublicData.TAG_LOCALDEVICELIST, chdev).get(0).getMachinePass());
 	}
 }
