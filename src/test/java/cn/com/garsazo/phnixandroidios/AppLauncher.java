@@ -16,8 +16,8 @@ import java.io.FileOutputStream;
 /**
  * The README's start command: starts the stand-ins, gives the phone a WiFi address on 127.0.0.x,
  * launches the launcher activity and prints each screen that comes up with its visible texts
- * (and saves it as target/screens/N-Name.png). Then, as a user would, it picks the listed unit
- * and shows the three tabs. Not a test: surefire leaves it out unless asked for by name.
+ * (and saves it as target/screens/N-Name.png). Then, as a user would, it waits for the scan to
+ * end, picks the listed unit and shows the three tabs. Not a test: surefire leaves it out unless asked for by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,8 +31,11 @@ public class AppLauncher {
 		show(App.start(GuideActivity.class, null));
 		Activity search = App.next(SearchDeviceActivity.class, 10000);
 		show(search);
-		App.pick(search, 0, 30000);
+		for (int t = 0; SearchDeviceActivity.searchPro.isShowing() && t < 600; t++) {
+			App.run(100);
+		}
 		show(search);
+		App.pick(search, 0, 30000);
 		show(App.next(BuffTheDataActivity.class, 1000));
 		Activity tabs = App.next(TabMainActivity.class, 30000);
 		App.run(2000);
