@@ -7,9 +7,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -90,6 +93,33 @@ public final class App {
 			public void checkPermission(java.security.Permission perm) {
 			}
 		});
+	}
+
+	/** A finger taps the middle of v where the screen shows it. */
+	public static void tap(View v) {
+		slide(v, v.getWidth() / 2f, v.getWidth() / 2f);
+	}
+
+	/**
+	 * A finger put down at x (from v's left edge, half way down v), moved and lifted at toX, as
+	 * a phone delivers it: through v's window, at v's place on the screen, once it is drawn.
+	 */
+	public static void slide(View v, float x, float toX) {
+		if (!v.isAttachedToWindow()) {
+			throw new AssertionError(v + " is not on the screen");
+		}
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float y = at[1] + v.getHeight() / 2f;
+		View window = v.getRootView();
+		window.draw(new Canvas());
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, y, 0));
+		if (toX != x) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at[0] + toX, y, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0] + toX, y, 0));
+		run(100);
 	}
 
 	/** Runs the main looper for ms of real time. */

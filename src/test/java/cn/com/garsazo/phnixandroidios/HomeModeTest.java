@@ -20,16 +20,20 @@ public class HomeModeTest {
 	public void arrowsAndModeWheelChangeTheUnitsMode() throws Exception {
 		TabMainActivity tabs = App.connect();
 		App.run(2000);
-		tabs.findViewById(R.id.headview).findViewById(R.id.head_right).performClick();
+		App.tap(tabs.findViewById(R.id.headview).findViewById(R.id.head_right));
 		App.run(500);
 		assertEquals("Heating", HomeStatusTest.text(tabs, R.id.tempsetmode_text));
-		tabs.findViewById(R.id.btn_narrow_left).performClick();
+		App.tap(tabs.findViewById(R.id.btn_narrow_left));
 		App.run(7000);
 		assertEquals(2, StandIns.unit.mode());
 		assertEquals("Auto", HomeStatusTest.text(tabs, R.id.tempsetmode_text));
-		tabs.findViewById(R.id.headview1).findViewById(R.id.head_left).performClick();
+		App.tap(tabs.findViewById(R.id.btn_narrow_right));
+		App.run(7000);
+		assertEquals(1, StandIns.unit.mode());
+		assertEquals("Heating", HomeStatusTest.text(tabs, R.id.tempsetmode_text));
+		App.tap(tabs.findViewById(R.id.headview1).findViewById(R.id.head_left));
 		App.run(500);
-		assertEquals("Auto", HomeStatusTest.text(tabs, R.id.tv_mode));
+		assertEquals("Heating", HomeStatusTest.text(tabs, R.id.tv_mode));
 
 		choose(tabs, R.id.tv_mode, R.id.wheel_view_mode, 0);
 		App.run(4000);
@@ -39,10 +43,10 @@ public class HomeModeTest {
 
 	/** Taps the text at textId, turns the dialog's wheel to item and taps OK. */
 	static void choose(TabMainActivity tabs, int textId, int wheelId, int item) {
-		tabs.findViewById(textId).performClick();
+		App.tap(tabs.findViewById(textId));
 		App.run(300);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((WheelView) dialog.findViewById(wheelId)).setCurrentItem(item);
-		dialog.findViewById(R.id.ibtn_sure).performClick();
+		App.tap(dialog.findViewById(R.id.ibtn_sure));
 	}
 }

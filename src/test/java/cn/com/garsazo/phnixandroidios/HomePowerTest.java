@@ -3,8 +3,6 @@ package cn.com.garsazo.phnixandroidios;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -26,7 +24,7 @@ public class HomePowerTest {
 
 		// The unit is busy (its state locked) for 6 s: after 5 s the switch shows the unit's state again.
 		synchronized (StandIns.unit) {
-			slide(slip, 80, 10);
+			App.slide(slip, 140, 20);
 			assertFalse(HomeStatusTest.isOn(tabs));
 			App.run(6000);
 			assertTrue(HomeStatusTest.isOn(tabs));
@@ -36,17 +34,10 @@ public class HomePowerTest {
 		assertFalse(StandIns.unit.isPowerOn());
 		assertFalse(HomeStatusTest.isOn(tabs));
 
-		slide(slip, 10, 70);
+		App.slide(slip, 20, 140);
 		App.run(4000);
 		assertTrue(StandIns.unit.isPowerOn());
 		assertTrue(HomeStatusTest.isOn(tabs));
 	}
 
-	/** A finger put down at x = from, moved and lifted at x = to. */
-	static void slide(View view, float from, float to) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 10, 0));
-	}
 }

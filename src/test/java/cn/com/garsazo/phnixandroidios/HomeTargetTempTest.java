@@ -26,7 +26,7 @@ public class HomeTargetTempTest {
 		assertEquals("15.5℃", HomeStatusTest.text(tabs, R.id.tv_target_temp));
 
 		// settings page target text, wheel turned to its highest item: (60.5 - 15.5) / 0.5 = 90
-		tabs.findViewById(R.id.headview).findViewById(R.id.head_right).performClick();
+		App.tap(tabs.findViewById(R.id.headview).findViewById(R.id.head_right));
 		App.run(500);
 		HomeModeTest.choose(tabs, R.id.time1_text2_1, R.id.temperature, 90);
 		App.run(4000);

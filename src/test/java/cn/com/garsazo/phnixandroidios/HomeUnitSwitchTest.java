@@ -3,9 +3,6 @@ package cn.com.garsazo.phnixandroidios;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.graphics.Canvas;
-import android.view.View;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,16 +15,14 @@ public class HomeUnitSwitchTest {
 	public void switchShowsEveryTemperatureInFahrenheit() throws Exception {
 		TabMainActivity tabs = App.connect();
 		App.run(2000);
-		tabs.findViewById(R.id.headview).findViewById(R.id.head_right).performClick();
+		App.tap(tabs.findViewById(R.id.headview).findViewById(R.id.head_right));
 		App.run(500);
 		assertEquals("45.0℃", HomeStatusTest.text(tabs, R.id.time1_text2_1));
-		View cf = tabs.findViewById(R.id.setting_slipBtntmp);
-		cf.draw(new Canvas());
-		HomePowerTest.slide(cf, 80, 10);
+		App.slide(tabs.findViewById(R.id.setting_slipBtntmp), 140, 20);
 		App.run(500);
 		assertEquals("113℉", HomeStatusTest.text(tabs, R.id.time1_text2_1));
 
-		tabs.findViewById(R.id.headview1).findViewById(R.id.head_left).performClick();
+		App.tap(tabs.findViewById(R.id.headview1).findViewById(R.id.head_left));
 		App.run(1000);
 		assertEquals("113℉", HomeStatusTest.text(tabs, R.id.tv_target_temp));
 		assertEquals("53°F", HomeStatusTest.text(tabs, R.id.tv_ambient_temp));
@@ -36,5 +31,12 @@ public class HomeUnitSwitchTest {
 		assertEquals("104℉", HomeStatusTest.text(tabs, R.id.text));
 		App.run(3000);
 		assertFalse(App.texts(tabs), App.texts(tabs).contains("℃"));
+
+		// and back to ℃
+		App.tap(tabs.findViewById(R.id.headview).findViewById(R.id.head_right));
+		App.run(500);
+		App.slide(tabs.findViewById(R.id.setting_slipBtntmp), 20, 140);
+		App.run(500);
+		assertEquals("45.0℃", HomeStatusTest.text(tabs, R.id.time1_text2_1));
 	}
 }
