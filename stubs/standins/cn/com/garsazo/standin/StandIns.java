@@ -20,7 +20,8 @@ public class StandIns {
 	/** The unit behind both the TCP and the SOAP stand-in; set by startAll. */
 	public static Unit unit;
 
-	private static UnitServer unitServer;
+	/** The TCP server of that unit; set by startAll. */
+	public static UnitServer unitServer;
 	private static SoapServer soapServer;
 	private static FtpStandIn ftpStandIn;
 

@@ -37,13 +37,13 @@ public class Unit {
 	/** Frames pushed every ~2 s. */
 	static final int[][] LIVE_SET = { { STATUS, 1, 0 }, { DATA, 1, 0 } };
 
-	private static final byte[] MAC = { 0x0a, 0x1b, 0x2c, 0x3d, 0x4e, 0x5f };
 	private static final String GROUP_NAMES = "DEFHPR";
 	private static final int[] GROUP_SIZES = { 6, 7, 18, 4, 4, 11 };
 	private static final int HISTORY_SIZE = 62;
 	private static final int HISTORY_HALF = 31;
 	private static final long SPECIAL_HOLD_MS = 5000;
 
+	private final byte[] mac = { 0x0a, 0x1b, 0x2c, 0x3d, 0x4e, 0x5f };
 	// 80 01 bytes 11-32: power, mode, mode class, cool/heat/auto set points, limits, deltas, defrost
 	private final byte[] page1 = bytes(0x01, 0x01, 0x06, 0x64, 0x96, 0x78, 0xa0, 0x3c, 0xc8, 0x64,
 			0xa0, 0x50, 0x02, 0x02, 0x02, 0x2d, 0x46, 0x50, 0x08, 0x00, 0x00, 0x00);
@@ -230,7 +230,7 @@ public class Unit {
 		} else if (type == 0x83 && page == 0x03) {
 			System.arraycopy(frame, 11, nameBlock, 0, nameBlock.length);
 			out.add(frame(STATUS, 3, 0));
-		} else if (type == 0x83 && page == 0x02 && Arrays.equals(Arrays.copyOfRange(frame, 5, 11), MAC)) {
+		} else if (type == 0x83 && page == 0x02 && Arrays.equals(Arrays.copyOfRange(frame, 5, 11), mac)) {
 			// the password is taken only from a write that carries this unit's MAC
 			System.arraycopy(frame, 11, password, 0, password.length);
 			System.arraycopy(frame, 18, shortName, 0, shortName.length);
@@ -309,6 +309,12 @@ public class Unit {
 		this.inlet = raw(inlet);
 		this.outlet = raw(outlet);
 		this.ambient = raw(ambient);
+	}
+
+	/** Gives the unit another MAC and name: a second unit on the network. */
+	public synchronized void setIdentity(byte[] mac, String name) {
+		System.arraycopy(mac, 0, this.mac, 0, 6);
+		setName(name);
 	}
 
 	/** Sets the unit data of d0 02, bytes 11-14 (up to 4 values). */
@@ -445,20 +451,20 @@ public class Unit {
 	}
 
 	/** A frame of the length its type and page imply, with payload from byte 11 and the CRC. */
-	private static byte[] build(int type, int page, byte[] payload) {
+	private byte[] build(int type, int page, byte[] payload) {
 		byte[] content = new byte[frameLength(type, page) - 2];
 		content[0] = (byte) 0xaa;
 		content[1] = 0x5a;
 		content[2] = (byte) KIND;
 		content[3] = (byte) type;
 		content[4] = (byte) page;
-		System.arraycopy(MAC, 0, content, 5, MAC.length);
+		System.arraycopy(mac, 0, content, 5, mac.length);
 		System.arraycopy(payload, 0, content, 11, Math.min(payload.length, content.length - 11));
 		return Crc.getSendBuf(hex(content, content.length));
 	}
 
 	/** A page 0 block: category, n, start, end, then the n values. */
-	private static byte[] block(int type, int category, byte[] values, int start) {
+	private byte[] block(int type, int category, byte[] values, int start) {
 		byte[] payload = new byte[4 + values.length];
 		payload[0] = (byte) category;
 		payload[1] = (byte) values.length;

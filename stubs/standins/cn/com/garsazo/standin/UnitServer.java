@@ -1,6 +1,7 @@
 /*
  * Stand-in for the heating unit, written for this project. This TCP server listens on
- * 127.0.0.1 only (never on all interfaces) and serves the state of a Unit.
+ * 127.0.0.1 (a second unit on another 127.0.0.x) only, never on all interfaces, and serves the
+ * state of a Unit.
  */
 package cn.com.garsazo.standin;
 
@@ -41,6 +42,7 @@ public class UnitServer {
 	private static final int READ_BUFFER = 4096;
 
 	private final Unit unit;
+	private final byte[] host;
 	private final int port;
 	private final Object lock = new Object();
 	private final List<Client> clients = new CopyOnWriteArrayList<Client>();
@@ -50,12 +52,18 @@ public class UnitServer {
 	private Thread acceptor = null;
 
 	public UnitServer(Unit unit, int port) {
+		this(unit, 1, port);
+	}
+
+	/** A unit served on 127.0.0.host, another address of this machine. */
+	public UnitServer(Unit unit, int host, int port) {
 		this.unit = unit;
+		this.host = new byte[] { 127, 0, 0, (byte) host };
 		this.port = port;
 	}
 
 	/**
-	 * Binds 127.0.0.1 on the port and starts accepting (daemon threads). Does nothing when already
+	 * Binds 127.0.0.1 (or the host given) on the port and starts accepting (daemon threads). Does nothing when already
 	 * started. A port that cannot be bound throws IllegalStateException.
 	 */
 	public void start() {
@@ -68,9 +76,9 @@ public class UnitServer {
 				server = new ServerSocket();
 				server.setReuseAddress(true);
 				server.bind(new InetSocketAddress(
-						InetAddress.getByAddress(new byte[] { 127, 0, 0, 1 }), port));
+						InetAddress.getByAddress(host), port));
 			} catch (IOException e) {
-				throw new IllegalStateException("cannot listen on 127.0.0.1:" + port, e);
+				throw new IllegalStateException("cannot listen on 127.0.0." + host[3] + ":" + port, e);
 			}
 			serverSocket = server;
 			acceptor = new Thread(new Runnable() {
@@ -116,6 +124,11 @@ public class UnitServer {
 			client.close();
 		}
 		clients.clear();
+	}
+
+	/** How many connections are open now. */
+	public int clients() {
+		return clients.size();
 	}
 
 	private void acceptLoop(ServerSocket server) {

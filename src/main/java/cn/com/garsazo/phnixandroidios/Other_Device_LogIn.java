@@ -141,7 +141,6 @@ public class Other_Device_LogIn extends Activity implements View.OnClickListener
 					}
 				}
 				Exit_Activity.killActivity();
-				System.exit(0);
 				Other_Device_LogIn.this.finish();
 			} else if (!devPass.getText().toString().equals(pass)) {
 

@@ -141,11 +141,16 @@ public class SearchDeviceActivity extends Activity implements View.OnClickListen
 		showList(data.isLocalOrRemoteDevice);
 	}
 
-	/** Puts the unit in the list in place of an entry with the same MAC, then saves the list. */
+	/**
+	 * Puts the unit in the list in place of an entry with the same MAC, keeping the entry's known
+	 * password, then saves the list.
+	 */
 	private void replace(ArrayList<ModelDeviceInfo> list, ModelDeviceInfo model, String key) {
 		for (int i = 0; i < list.size(); i++) {
 			if (model.getMachineMAC().equals(list.get(i).getMachineMAC())) {
-				model.setMachinePass(list.get(i).getMachinePass());
+				if (list.get(i).getMachinePass() != null) {
+					model.setMachinePass(list.get(i).getMachinePass());
+				}
 				list.remove(i);
 				break;
 			}
@@ -154,7 +159,10 @@ public class SearchDeviceActivity extends Activity implements View.OnClickListen
 		CommonTools.saveDataInPreferences(PublicData.DEVICELIST_PREFERENCENAME, key, this, list);
 	}
 
-	/** A unit with a password asks for it first; any other connects at once. */
+	/**
+	 * A unit with a password asks for it first; any other connects at once. The search closes as
+	 * it hands over: every way back to it starts a new one.
+	 */
 	private void pick(ModelDeviceInfo model) {
 		PublicData data = PublicData.shareIntance();
 		data.mModelDeviceInfo = model;
@@ -170,5 +178,6 @@ public class SearchDeviceActivity extends Activity implements View.OnClickListen
 					? BuffTheDataActivity.LINKTOREMOTE : BuffTheDataActivity.LINKTOLOCAL);
 		}
 		startActivity(intent);
+		finish();
 	}
 }

@@ -2,7 +2,6 @@ package cn.com.garsazo.phnixandroidios;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ public class LoginTest {
 	@Test
 	public void loginChecksThePasswordThenConnects() throws Exception {
 		App.standIns();
-		App.trapExit();
 		ModelDeviceInfo saved = new ModelDeviceInfo();
 		saved.setMachineMAC("0a1b2c3d4e5f"); // the stand-in unit's MAC
 		saved.setMachinePass("123456");
@@ -49,12 +47,7 @@ public class LoginTest {
 		login.findViewById(R.id.otherlog_in).performClick();
 		assertEquals(login.getString(R.string.toast_otherdevicelogin_wrongpass), ShadowToast.getTextOfLatestToast());
 		pass.setText("123456");
-		try {
-			login.findViewById(R.id.otherlog_in).performClick();
-			fail("the login did not end the process");
-		} catch (SecurityException exit) {
-			// the app calls System.exit(0) once it has started the connection
-		}
+		login.findViewById(R.id.otherlog_in).performClick();
 		App.next(BuffTheDataActivity.class, 1000);
 		App.next(TabMainActivity.class, 30000);
 	}

@@ -1,6 +1,9 @@
 package cn.com.garsazo.phnixandroidios;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -14,11 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import cn.com.garsazo.phnix.entity.ModelDeviceInfo;
 import cn.com.garsazo.phnix.util.PublicData;
 import cn.com.garsazo.standin.StandIns;
+import cn.com.garsazo.standin.Unit;
+import cn.com.garsazo.standin.UnitServer;
 
 /**
  * Jobs 2, 3 and 5: the scan lists the unit; a registered unit can be deleted from the saved list;
- * picking the unit connects, loads its data and opens the tabs. The test that connects runs last,
- * as its connection outlives it.
+ * a scan leaves the picked unit and the saved lists as they are; picking the unit connects, loads
+ * its data and opens the tabs. The test that connects runs last, as its connection outlives it.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -38,6 +43,46 @@ public class SearchDeviceActivityTest {
 		search.findViewById(R.id.btn_search_remote).performClick();
 		list = (ListView) search.findViewById(R.id.lv_search_device);
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void pickedUnitIsLeftAsItIsByTheNextScan() throws Exception {
+		App.standIns();
+		Unit pool = new Unit();
+		pool.setIdentity(new byte[] { 1, 2, 3, 4, 5, 6 }, "Pool");
+		pool.register("", "");
+		UnitServer second = new UnitServer(pool, 3, StandIns.UNIT_PORT);
+		second.start();
+		try {
+			ListView list = scan();
+			int row = 0;
+			while (!"Pool".equals(((ModelDeviceInfo) list.getAdapter().getItem(row)).getMachineName())) {
+				row++;
+			}
+			list.performItemClick(null, row, row);
+			assertTrue(((SearchDeviceActivity) list.getContext()).isFinishing()); // it hands over to the loading screen
+			ModelDeviceInfo picked = PublicData.shareIntance().mModelDeviceInfo;
+			// Back from the loading screen (or a logout) opens a new search, which the registered unit answers.
+			scan();
+			assertFalse(picked.isRegisted());
+			assertNull(picked.getMachineBarCode());
+			PublicData data = PublicData.shareIntance();
+			assertEquals(1, data.arrayReomteModelDeviceInfos.size());
+			assertEquals(2, data.arrayLocalModelDeviceInfos.size());
+			assertNotEquals(data.arrayLocalModelDeviceInfos.get(0).getMachineMAC(), data.arrayLocalModelDeviceInfos.get(1).getMachineMAC());
+		} finally {
+			second.stop();
+		}
+	}
+
+	/** Opens the search and waits for its scan to end. */
+	private static ListView scan() {
+		SearchDeviceActivity search = App.start(SearchDeviceActivity.class, null);
+		for (long t = 0; SearchDeviceActivity.searchPro.isShowing(); t += 100) {
+			assertTrue("the scan did not end", t < 60000);
+			App.run(100);
+		}
+		return (ListView) search.findViewById(R.id.lv_search_device);
 	}
 
 	@Test

@@ -1842,7 +1842,7 @@ public class SocketWifi {
 											//设备已经注册过了 注册信息里的字符必须全为0才能判断当前设备没有注册
 											if (get_data[11] != 0 && get_data[32] != 0) {
 												mModelDeviceInfo.setRegisted(true);
-												ArrayList<String> array = processCategory8004(get_data);
+												ArrayList<String> array = mUnPack.unPackTheData84(get_data);
 												if (array == null) {
 													//如果字符全部为0 或者 字符为null 设定为没有注册过
 													mModelDeviceInfo.setRegisted(false);
