@@ -25,8 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.com.garsazo.phnix.entity.ModelDeviceInfo;
 import cn.com.garsazo.phnix.util.PublicData;
 import cn.com.garsazo.phnix.widget.GuideView;
+import cn.com.garsazo.standin.StandIns;
 
-/** Jobs 23 to 25 from the More tab: instructions, website, logout (and the saved list it reloads). */
+/** Jobs 23 to 25 from the More tab: instructions, website, logout (the link closed, the saved list reloaded). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 
@@ -73,6 +74,7 @@ public class MoreTabTest {
 	public void logoutConfirmedReturnsToTheSearchListingTheSavedUnit() throws Exception {
 		TabMainActivity tabs = more();
 		Thread poll = PublicData.shareIntance().threadGetMsg;
+		int links = StandIns.unitServer.clients();
 		tabs.getSupportFragmentManager().findFragmentByTag(TabMainActivity.MAIN_TAB_PERSONALCENTER).getView()
 				.findViewById(R.id.head_right).performClick();
 		App.run(100);
@@ -89,6 +91,11 @@ public class MoreTabTest {
 		assertEquals("HeatPump", ((ModelDeviceInfo) list.getAdapter().getItem(0)).getMachineName());
 		poll.join(20000);
 		assertFalse(poll.isAlive());
+		// and the unit has seen the app's link closed
+		for (long t = 0; StandIns.unitServer.clients() >= links; t += 100) {
+			assertTrue("the link to the unit is still open", t < 5000);
+			App.run(100);
+		}
 	}
 
 	private static boolean shows(ViewGroup pager, int image) {

@@ -18,7 +18,7 @@ import cn.com.garsazo.phnix.util.PublicData;
 import cn.com.garsazo.phnix.util.TempSwitchUtils;
 import cn.com.garsazo.standin.StandIns;
 
-/** Job 13: the timer tab charts the inlet/outlet history the unit pushes, in °C and in °F. */
+/** Job 13: the timer tab charts the inlet/outlet history the unit pushes, in °C and in °F, and shows the current values. */
 @RunWith(RobolectricTestRunner.class)
 public class TempDisplayActivityTest {
 
@@ -39,6 +39,12 @@ public class TempDisplayActivityTest {
 		App.run(1000);
 		assertSeries(tabs, true);
 		assertTrue(App.texts(tabs), App.texts(tabs).contains("[104℉]"));
+
+		// The current water texts follow the unit within a few seconds.
+		StandIns.unit.setWaterTemps(36.5, 41.5, 12.0);
+		App.run(4000);
+		assertEquals("97℉", HomeStatusTest.text(tabs, R.id.current_input_water_txt));
+		assertEquals("106℉", HomeStatusTest.text(tabs, R.id.current_output_water_txt));
 	}
 
 	/** Series 0 holds the unit's inlet history ('$'), series 1 its outlet history ('#'). */

@@ -946,6 +946,8 @@ public class SocketWifi {
 										}					
 				}
 				
+				// The loop has ended (stopped, or the unit closed the link): close the link too.
+				SetUpSocket.shutDownConnection();
 		
 			} catch (SocketException e) {
 				SetUpSocket.shutDownConnection();
@@ -1375,14 +1377,16 @@ public class SocketWifi {
 							!MainActivity_updateTempMeter_Out.equals(UnPack.get_d1OutlTemp())) {
 						Message msg = MainActivity.handler.obtainMessage(5);
 						MainActivity.handler.sendMessage(msg);
+						if (boolTimer && TempDisplayActivity.myHandler != null) {
+							TempDisplayActivity.myHandler.sendEmptyMessage(2);
+						}
 						MainActivity_updateTempMeter_In = UnPack.get_d1InlTemp();
 						MainActivity_updateTempMeter_Out = UnPack.get_d1OutlTemp();
 					}
 				}
 			}
-			// When the block above has run, the cached inlet and outlet values already equal the
-			// new ones. So this branch is reached only when boolChangeInterface is false or
-			// MainActivity has no handler.
+			// Without the Home tab's block above (boolChangeInterface false or no MainActivity
+			// handler), a change of the inlet or outlet value is told to the timer tab here.
 			if (!(MainActivity_updateTempMeter_In.equals(UnPack.get_d1InlTemp()) && 
 					MainActivity_updateTempMeter_Out.equals(UnPack.get_d1OutlTemp()))) {
 				if (boolTimer) {
