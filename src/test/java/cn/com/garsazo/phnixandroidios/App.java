@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -112,7 +113,7 @@ public final class App {
 		v.getLocationInWindow(at);
 		float y = at[1] + v.getHeight() / 2f;
 		View window = v.getRootView();
-		window.draw(new Canvas());
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
 		long t = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, y, 0));
 		if (toX != x) {
