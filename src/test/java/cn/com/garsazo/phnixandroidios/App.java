@@ -65,6 +65,18 @@ public final class App {
 		return next(TabMainActivity.class, 30000);
 	}
 
+	/** Opens the search and waits for its scan to end. */
+	public static SearchDeviceActivity search() {
+		SearchDeviceActivity search = start(SearchDeviceActivity.class, null);
+		for (long t = 0; SearchDeviceActivity.searchPro.isShowing(); t += 100) {
+			if (t > 60000) {
+				throw new AssertionError("the scan did not end");
+			}
+			run(100);
+		}
+		return search;
+	}
+
 	/** Waits up to ms for the search list to hold a row at position, then taps it. */
 	public static void pick(Activity search, int position, long ms) {
 		ListView list = (ListView) search.findViewById(R.id.lv_search_device);

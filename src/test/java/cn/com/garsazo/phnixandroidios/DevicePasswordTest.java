@@ -34,11 +34,7 @@ public class DevicePasswordTest {
 		assertEquals("654321", CommonTools.getDataFromPreferences(PublicData.DEVICELIST_PREFERENCENAME,
 				PublicData.TAG_LOCALDEVICELIST, chdev).get(0).getMachinePass());
 		// The next search keeps it, so picking the unit asks for it.
-		SearchDeviceActivity search = App.start(SearchDeviceActivity.class, null);
-		for (long t = 0; SearchDeviceActivity.searchPro.isShowing() && t < 60000; t += 100) {
-			App.run(100);
-		}
-		App.pick(search, 0, 0);
+		App.pick(App.search(), 0, 0);
 		App.next(Other_Device_LogIn.class, 1000);
 	}
 }

@@ -54,7 +54,7 @@ public class SearchDeviceActivityTest {
 		UnitServer second = new UnitServer(pool, 3, StandIns.UNIT_PORT);
 		second.start();
 		try {
-			ListView list = scan();
+			ListView list = (ListView) App.search().findViewById(R.id.lv_search_device);
 			int row = 0;
 			while (!"Pool".equals(((ModelDeviceInfo) list.getAdapter().getItem(row)).getMachineName())) {
 				row++;
@@ -63,7 +63,7 @@ public class SearchDeviceActivityTest {
 			assertTrue(((SearchDeviceActivity) list.getContext()).isFinishing()); // it hands over to the loading screen
 			ModelDeviceInfo picked = PublicData.shareIntance().mModelDeviceInfo;
 			// Back from the loading screen (or a logout) opens a new search, which the registered unit answers.
-			scan();
+			App.search();
 			assertFalse(picked.isRegisted());
 			assertNull(picked.getMachineBarCode());
 			PublicData data = PublicData.shareIntance();
@@ -73,16 +73,6 @@ public class SearchDeviceActivityTest {
 		} finally {
 			second.stop();
 		}
-	}
-
-	/** Opens the search and waits for its scan to end. */
-	private static ListView scan() {
-		SearchDeviceActivity search = App.start(SearchDeviceActivity.class, null);
-		for (long t = 0; SearchDeviceActivity.searchPro.isShowing(); t += 100) {
-			assertTrue("the scan did not end", t < 60000);
-			App.run(100);
-		}
-		return (ListView) search.findViewById(R.id.lv_search_device);
 	}
 
 	@Test
