@@ -161,7 +161,8 @@ public class SearchDeviceActivity extends Activity implements View.OnClickListen
 
 	/**
 	 * A unit with a password asks for it first; any other connects at once. The search closes as
-	 * it hands over: every way back to it starts a new one.
+	 * it hands over to the loading screen (every way back from there starts a new one); under the
+	 * login it stays, for Back, until a good password closes it.
 	 */
 	private void pick(ModelDeviceInfo model) {
 		PublicData data = PublicData.shareIntance();
@@ -176,8 +177,8 @@ public class SearchDeviceActivity extends Activity implements View.OnClickListen
 			intent = new Intent(this, BuffTheDataActivity.class);
 			intent.putExtra(BuffTheDataActivity.ISLINKTO, data.isLocalOrRemoteDevice
 					? BuffTheDataActivity.LINKTOREMOTE : BuffTheDataActivity.LINKTOLOCAL);
+			finish();
 		}
 		startActivity(intent);
-		finish();
 	}
 }

@@ -77,7 +77,7 @@ public final class App {
 		return search;
 	}
 
-	/** Waits up to ms for the search list to hold a row at position, then taps it. */
+	/** Waits up to ms for the search list to hold a row at position, then a finger taps it. */
 	public static void pick(Activity search, int position, long ms) {
 		ListView list = (ListView) search.findViewById(R.id.lv_search_device);
 		for (long t = 0; list.getAdapter().getCount() <= position; t += 100) {
@@ -86,8 +86,9 @@ public final class App {
 			}
 			run(100);
 		}
-		list.performItemClick(null, position, position);
-		run(100);
+		run(100); // lays out the new row
+		tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+		run(400); // a list shows the press before it clicks
 	}
 
 	/** Stops the app's System.exit (called on some paths) from ending the test JVM; other exits go through. */

@@ -1,8 +1,10 @@
 package cn.com.garsazo.phnixandroidios;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,7 +20,10 @@ import cn.com.garsazo.phnix.util.PublicData;
 
 import java.util.ArrayList;
 
-/** Job 4: a unit saved with a password asks for it; empty and wrong are refused, the right one connects. */
+/**
+ * Job 4: a unit saved with a password asks for it; Back returns to the search; empty and wrong
+ * are refused, the right one connects.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -40,14 +45,22 @@ public class LoginTest {
 		}
 		App.pick(search, 0, 0);
 		Other_Device_LogIn login = App.next(Other_Device_LogIn.class, 1000);
+		// Back, as after picking the wrong unit: the search list is there again and picks again.
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(login.isFinishing());
+		assertFalse(search.isFinishing());
+		App.pick(search, 0, 0);
+		login = App.next(Other_Device_LogIn.class, 1000);
 		EditText pass = (EditText) login.findViewById(R.id.otherdevice_password);
-		login.findViewById(R.id.otherlog_in).performClick();
+		App.tap(login.findViewById(R.id.otherlog_in));
 		assertEquals(login.getString(R.string.toast_otherdevicelogin_nopass), ShadowToast.getTextOfLatestToast());
 		pass.setText("654321");
-		login.findViewById(R.id.otherlog_in).performClick();
+		App.tap(login.findViewById(R.id.otherlog_in));
 		assertEquals(login.getString(R.string.toast_otherdevicelogin_wrongpass), ShadowToast.getTextOfLatestToast());
 		pass.setText("123456");
-		login.findViewById(R.id.otherlog_in).performClick();
+		App.tap(login.findViewById(R.id.otherlog_in));
+		assertTrue("a good password closes the search", search.isFinishing());
 		App.next(BuffTheDataActivity.class, 1000);
 		App.next(TabMainActivity.class, 30000);
 	}

@@ -32,10 +32,10 @@ public class SearchDeviceActivityTest {
 	@Test
 	public void deletedUnitStaysDeleted() throws Exception {
 		App.standIns();
-		SearchDeviceActivity search = App.start(SearchDeviceActivity.class, null);
+		SearchDeviceActivity search = App.search();
 		search.findViewById(R.id.btn_search_remote).performClick();
 		search.findViewById(R.id.btn_search_edit).performClick();
-		App.pick(search, 0, 30000); // in delete mode a tap deletes the row
+		App.pick(search, 0, 0); // in delete mode a tap deletes the row
 		ListView list = (ListView) search.findViewById(R.id.lv_search_device);
 		assertEquals(0, list.getAdapter().getCount());
 		App.wifi("127.0.1.2"); // away from the unit's network: only the saved list shows it
@@ -54,13 +54,14 @@ public class SearchDeviceActivityTest {
 		UnitServer second = new UnitServer(pool, 3, StandIns.UNIT_PORT);
 		second.start();
 		try {
-			ListView list = (ListView) App.search().findViewById(R.id.lv_search_device);
+			SearchDeviceActivity search = App.search();
+			ListView list = (ListView) search.findViewById(R.id.lv_search_device);
 			int row = 0;
 			while (!"Pool".equals(((ModelDeviceInfo) list.getAdapter().getItem(row)).getMachineName())) {
 				row++;
 			}
-			list.performItemClick(null, row, row);
-			assertTrue(((SearchDeviceActivity) list.getContext()).isFinishing()); // it hands over to the loading screen
+			App.pick(search, row, 0);
+			assertTrue(search.isFinishing()); // it hands over to the loading screen
 			ModelDeviceInfo picked = PublicData.shareIntance().mModelDeviceInfo;
 			// Back from the loading screen (or a logout) opens a new search, which the registered unit answers.
 			App.search();
