@@ -68,13 +68,18 @@ public final class App {
 	/** Opens the search and waits for its scan to end. */
 	public static SearchDeviceActivity search() {
 		SearchDeviceActivity search = start(SearchDeviceActivity.class, null);
+		scanEnds();
+		return search;
+	}
+
+	/** Waits for the search's scan to end. */
+	public static void scanEnds() {
 		for (long t = 0; SearchDeviceActivity.searchPro.isShowing(); t += 100) {
 			if (t > 60000) {
 				throw new AssertionError("the scan did not end");
 			}
 			run(100);
 		}
-		return search;
 	}
 
 	/** Waits up to ms for the search list to hold a row at position, then a finger taps it. */

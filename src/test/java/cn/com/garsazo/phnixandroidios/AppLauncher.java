@@ -31,9 +31,7 @@ public class AppLauncher {
 		show(App.start(GuideActivity.class, null));
 		Activity search = App.next(SearchDeviceActivity.class, 10000);
 		show(search);
-		for (int t = 0; SearchDeviceActivity.searchPro.isShowing() && t < 600; t++) {
-			App.run(100);
-		}
+		App.scanEnds();
 		show(search);
 		App.pick(search, 0, 30000);
 		show(App.next(BuffTheDataActivity.class, 1000));
