@@ -164,7 +164,8 @@ public class BuffTheDataActivity extends Activity {
 			{
 				boolHandler = true;
 				boolbreak = true;
-				while (boolbreak)
+				// A loop that another unit's loop has replaced starts no new link.
+				while (boolbreak && this == PublicData.shareIntance().threadGetMsg)
 				{
 					try
 					{
@@ -174,7 +175,8 @@ public class BuffTheDataActivity extends Activity {
 							break;
 						// boolHandler is true only on the first pass, or after message 4, so the
 						// 20 s watchdog (shutdownTimer = 20000 ms) is posted once rather than
-						// every 4 s.
+						// every 4 s. A link stopped on purpose (logout, switch, exit) clears it
+						// first, so it arms none.
 						if (boolHandler)
 							handlerCH.postDelayed(runnableConnect,shutdownTimer);
 						boolHandler = false;
@@ -211,7 +213,7 @@ public class BuffTheDataActivity extends Activity {
 				boolbreak = true;
 				// The registration packet is built once before the loop and resent on every pass.
 				byte[] result = Pack.packway8204(barcode, vercode);
-				while (boolbreak)
+				while (boolbreak && this == PublicData.shareIntance().threadGetMsg)
 				{
 					try
 					{

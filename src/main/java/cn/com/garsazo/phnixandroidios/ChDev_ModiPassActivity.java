@@ -117,9 +117,11 @@ public class ChDev_ModiPassActivity extends Activity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 				ModelDeviceInfo model = (ModelDeviceInfo) mListAdapter.getItem(position);
 				// The tapped device becomes the shared current device before the next screen
-				// opens, and this screen is then finished. The running link is stopped and a fresh
-				// SocketWifi loads the picked one, as the search screen does.
+				// opens, and this screen is then finished. The running link and its poll loop are
+				// stopped, as the logout does, and a fresh SocketWifi loads the picked one.
 				PublicData.shareIntance().mModelDeviceInfo = model;	
+				BuffTheDataActivity.boolHandler = false;
+				BuffTheDataActivity.boolbreak = false;
 				PublicData.shareIntance().mSocketWifi.stopThreadRunning();
 				PublicData.shareIntance().mSocketWifi = new SocketWifi();
 				Intent intent = new Intent(ChDev_ModiPassActivity.this, BuffTheDataActivity.class);	

@@ -243,6 +243,7 @@ public class TabMainActivity extends FragmentActivity implements OnClickListener
 					touchBackTime = currentTime;
 				} else {
 					BuffTheDataActivity.boolbreak=false;
+					BuffTheDataActivity.boolHandler=false;
 					if (PublicData.shareIntance().mSocketWifi != null){
 						// The socket thread is stopped before the log is saved and the activity
 						// finishes.

@@ -2,13 +2,20 @@ package cn.com.garsazo.phnixandroidios;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * Job 19: the Timer tab's Device Settings lists the saved units and connects to the one picked;
@@ -30,12 +37,14 @@ public class ChDev_ModiPassActivityTest {
 		ListView list = (ListView) chdev.findViewById(R.id.list_changDev_listDev);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(App.texts(chdev), App.texts(chdev).contains("HeatPump"));
-		list.performItemClick(null, 0, 0);
+		App.tap(list.getChildAt(0));
+		App.run(2500); // a slow phone: the first link ends before the loading screen is created
 		App.next(BuffTheDataActivity.class, 1000);
 		TabMainActivity again = App.next(TabMainActivity.class, 30000);
 
-		// the first link's poll thread ends without sending the app back to the search
-		App.run(25000);
+		// the first link's poll loop arms no watchdog that sends the app back to the search
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertFalse(again.isFinishing());
 
 		chdev = open(again);

@@ -1,11 +1,16 @@
 package cn.com.garsazo.phnixandroidios;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.garsazo.phnix.search.Pack;
 import cn.com.garsazo.phnix.search.SocketWifi;
@@ -17,9 +22,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Issue 4: the unit link (Pack, SocketServer, SocketWifi, UnPack): a write and its answer; a bad CRC. */
+/** Issue 4: the unit link (Pack, SocketServer, SocketWifi, UnPack): a write and its answer; a bad CRC; a dropped link. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 
@@ -48,6 +54,21 @@ public class NetworkTest {
 		waitFor(() -> link.bool8001);
 		socket.close();
 		peer.close();
+	}
+
+	@Test
+	public void aLinkThatDropsReturnsToTheSearchAfter20s() throws Exception {
+		TabMainActivity tabs = App.connect();
+		StandIns.unitServer.stop();
+		try {
+			App.run(2000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+			assertEquals("The network connection is poor. Please try again.", ShadowToast.getTextOfLatestToast());
+			assertTrue(tabs.isFinishing());
+			App.next(SearchDeviceActivity.class, 0);
+		} finally {
+			StandIns.unitServer.start();
+		}
 	}
 
 	/** Sends the power byte through the app's socket and waits for the unit's 80 01 to carry it. */

@@ -3,11 +3,13 @@ package cn.com.garsazo.phnixandroidios;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -15,6 +17,7 @@ import android.view.Window;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +75,12 @@ public class TabMainActivityTest {
 		assertTrue(tabs.isFinishing());
 		assertFalse(BuffTheDataActivity.boolbreak);
 		assertNotNull("log saved", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+		// once the link has ended, no watchdog brings the search back
+		App.run(2000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals("Press Back again to exit.", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The tab at index is the one shown, and its button alone is highlighted. */
