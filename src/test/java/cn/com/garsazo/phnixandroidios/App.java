@@ -124,6 +124,9 @@ public final class App {
 	 * a phone delivers it: through v's window, at v's place on the screen, once it is drawn.
 	 */
 	public static void slide(View v, float x, float toX) {
+		// Messages already queued (a unit's push may rebuild the page) run before the finger lands,
+		// not between its lift and the click, which a rebuilt page would drop.
+		shadowOf(Looper.getMainLooper()).idle();
 		if (!v.isAttachedToWindow()) {
 			throw new AssertionError(v + " is not on the screen");
 		}
