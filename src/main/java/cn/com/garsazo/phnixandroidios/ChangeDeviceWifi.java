@@ -169,8 +169,8 @@ public class ChangeDeviceWifi extends Activity implements View.OnClickListener,
 		radiogSecuritySelect.setOnCheckedChangeListener(this);
 
 		receiver = new HomeKeyEventBroadCastReceiver();
-		// This receiver is unregistered either by stepPrevious or by the receiver itself,
-		// whichever runs first.
+		// This receiver is unregistered by stepPrevious, by Done on the last step or by the
+		// receiver itself, whichever runs first; each clears the field so no other tries again.
 		this.registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 	}
 
@@ -288,6 +288,10 @@ public class ChangeDeviceWifi extends Activity implements View.OnClickListener,
 				if (null != PublicData.shareIntance().mSocketWifi) {
 					PublicData.shareIntance().mSocketWifi.stopThreadRunning();
 				}
+				if (receiver != null) {
+					unregisterReceiver(receiver);
+					receiver = null;
+				}
 				this.finish();
 
 			} else if (intCurrentStep == 1) {
@@ -366,7 +370,10 @@ public class ChangeDeviceWifi extends Activity implements View.OnClickListener,
 			if (null != PublicData.shareIntance().mSocketWifi) {
 				PublicData.shareIntance().mSocketWifi.stopThreadRunning();
 			}
-			unregisterReceiver(receiver);
+			if (receiver != null) {
+				unregisterReceiver(receiver);
+				receiver = null;
+			}
 			this.finish();
 		} else {
 			intCurrentStep--;
@@ -584,7 +591,7 @@ public class ChangeDeviceWifi extends Activity implements View.OnClickListener,
 				Toast.makeText(
 						getApplicationContext(),
 						getResources().getString(
-								R.string.tips_network_disconnect), 4000).show();
+								R.string.tips_network_disconnect), Toast.LENGTH_LONG).show();
 
 				stepPrevious();
 				break;
@@ -610,7 +617,7 @@ public class ChangeDeviceWifi extends Activity implements View.OnClickListener,
 					mypDialog = null;
 				}
 
-				Toast.makeText(getApplicationContext(), (String) msg.obj, 4000).show();
+				Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_LONG).show();
 
 				break;
 
@@ -660,7 +667,7 @@ public class ChangeDeviceWifi extends Activity implements View.OnClickListener,
 				Toast.makeText(
 						getApplicationContext(),
 						getResources().getString(
-								R.string.tips_fail_change_network), 5000)
+								R.string.tips_fail_change_network), Toast.LENGTH_LONG)
 						.show();
 
 				break;
@@ -737,10 +744,11 @@ public class ChangeDeviceWifi extends Activity implements View.OnClickListener,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
 		Log.e("nfc","keycode:"+keyCode+"  KEYCODE_HOME:"+KeyEvent.KEYCODE_HOME);
-		 // Back moves one step back, or closes the wizard on step 0 or 3, before the default
-		 // handling runs.
+		 // Back moves one step back, or closes the wizard on step 0 or 3; the key is used up here,
+		 // so the default handling does not close the wizard from step 1 or 2 as well.
 		 if (keyCode == KeyEvent.KEYCODE_BACK) {      
              this.stepPrevious();    
+             return true;
          }    
 		
 		return super.onKeyDown(keyCode, event);
@@ -771,6 +779,7 @@ public class ChangeDeviceWifi extends Activity implements View.OnClickListener,
 	            }
 	            if (receiver != null) {
 	            	ChangeDeviceWifi.this.unregisterReceiver(receiver);
+	            	receiver = null;
 	            }
 	        }  
 	    

@@ -1,8 +1,11 @@
 package cn.com.garsazo.phnixandroidios;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -15,7 +18,8 @@ import cn.com.garsazo.standin.StandIns;
 
 /**
  * Job 21: the WiFi wizard reaches the unit in AP mode, checks name and password, sends them, sees
- * the unit's echoes, makes it leave AP mode and shows the last step.
+ * the unit's echoes, makes it leave AP mode and shows the last step; Back goes one step back and
+ * leaves from the first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeDeviceWifiTest {
@@ -56,5 +60,30 @@ public class ChangeDeviceWifiTest {
 		assertEquals("HomeNet", StandIns.unit.ssid());
 		assertEquals("secret99", StandIns.unit.wifiPassword());
 		assertEquals(2, StandIns.unit.wifiSecurity());
+	}
+
+	@Test
+	public void backStepsBackAndLeavesFromTheFirstStepAfterAnyBroadcast() throws Exception {
+		App.standIns();
+		App.tap(App.search().findViewById(R.id.btn_search_wifi));
+		ChangeDeviceWifi wifi = App.next(ChangeDeviceWifi.class, 1000);
+		App.tap(wifi.findViewById(R.id.btn_cdwb_next));
+		assertTrue(App.texts(wifi), App.texts(wifi).contains("2 / 4"));
+		back(wifi);
+		assertFalse("Back on step 2 closed the wizard", wifi.isFinishing());
+		assertTrue(App.texts(wifi), App.texts(wifi).contains("1 / 4"));
+
+		// the system closes its dialogs for no given reason (not Home): the wizard stays open
+		wifi.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+		App.run(100);
+		assertFalse(wifi.isFinishing());
+		back(wifi);
+		assertTrue(wifi.isFinishing());
+	}
+
+	private static void back(ChangeDeviceWifi wifi) {
+		wifi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		wifi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		App.run(100);
 	}
 }
