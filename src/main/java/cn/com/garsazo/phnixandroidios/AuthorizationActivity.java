@@ -46,8 +46,8 @@ public class AuthorizationActivity extends Activity implements
         if (v == btnAuthYes) {
             FTPUtils.addOperationLog("btnAuthYes(click)");
             showDialogProgress();
-            // Queues a failure report 30 seconds ahead; the worker thread below removes it as soon
-            // as it starts.
+            // Queues a failure report 30 seconds ahead; the worker thread below removes it once the
+            // call returns, so a call that stalls still ends in the failure report.
             Message msg = mHandler.obtainMessage(mHandler.AUTHFAIL);
             mHandler.sendMessageDelayed(msg, 30000);
             // The socket call runs off the main thread; its result is posted back through mHandler
@@ -55,9 +55,9 @@ public class AuthorizationActivity extends Activity implements
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mHandler.removeMessages(mHandler.AUTHFAIL);
                     boolean isSuccee = PublicData.shareIntance().mSocketWifi
                             .agreeOrCancelAuthorization("true");
+                    mHandler.removeMessages(mHandler.AUTHFAIL);
                     if (isSuccee) {
                         Message msg = mHandler
                                 .obtainMessage(mHandler.AUTHSUCCEE);
@@ -110,7 +110,7 @@ public class AuthorizationActivity extends Activity implements
                     }
                     Toast.makeText(getApplicationContext(),
                             getResources().getString(R.string.toast_fail_authoriztion),
-                            4000).show();
+                            Toast.LENGTH_LONG).show();
                     FTPUtils.addOperationLog("Fail to authorization, please try again");
                     break;
 

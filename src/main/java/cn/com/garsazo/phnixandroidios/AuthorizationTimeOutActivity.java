@@ -29,10 +29,10 @@ public class AuthorizationTimeOutActivity extends Activity implements
     private MyHandler mHandler;
     private ProgressDialog mProDialog;
     /**
-     * Keeps the poll thread looping; cleared by the back button, a successful cancel, the time
-     * reaching zero, or a poll that gets no answer.
+     * Keeps the poll thread looping; cleared by the back button, leaving the screen (onDestroy),
+     * a successful cancel, the time reaching zero, or a poll that gets no answer.
      */
-    private boolean boolGetTime = true;
+    private volatile boolean boolGetTime = true;
     /**
      * Null until a time is known, either from the TIMELEFT extra or from the first poll. Once set,
      * the poll loop sleeps before each request.
@@ -53,6 +53,13 @@ public class AuthorizationTimeOutActivity extends Activity implements
         // Must follow init(), which reads the TIMELEFT extra that decides whether a loading dialog
         // is shown.
         startGetAuthLeftTime();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The system back key and any other way out of the screen end the poll loop too.
+        boolGetTime = false;
+        super.onDestroy();
     }
 
     private void init() {
@@ -111,6 +118,7 @@ public class AuthorizationTimeOutActivity extends Activity implements
                                 boolGetTime = false;
                                 mHandler.sendMessage(mHandler.obtainMessage(mHandler.AUTHGETFAIL));
                             } else if ("false".equals(result.get(0))) {
+                                boolGetTime = false;
                                 Message msg = mHandler
                                         .obtainMessage(mHandler.AUTHTIMEZERO);
                                 mHandler.sendMessage(msg);
@@ -155,16 +163,16 @@ public class AuthorizationTimeOutActivity extends Activity implements
         if (v == btnAuthCancel) {
             FTPUtils.addOperationLog("btnAuthCancel(click)");
             showDialogProgress();
-            // Queues a cancel-failure report 30 seconds ahead; the worker thread removes it as
-            // soon as it starts.
+            // Queues a cancel-failure report 30 seconds ahead; the worker thread removes it once
+            // the call returns, so a call that stalls still ends in the failure report.
             Message msg = mHandler.obtainMessage(mHandler.AUTHCANCELFAIL);
             mHandler.sendMessageDelayed(msg, 30000);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mHandler.removeMessages(mHandler.AUTHCANCELFAIL);
                     boolean isSuccee = PublicData.shareIntance().mSocketWifi
                             .agreeOrCancelAuthorization("false");
+                    mHandler.removeMessages(mHandler.AUTHCANCELFAIL);
                     if (isSuccee) {
                         Message msg = mHandler
                                 .obtainMessage(mHandler.AUTHCANCELSUCCEE);
@@ -202,7 +210,7 @@ public class AuthorizationTimeOutActivity extends Activity implements
                     boolGetTime = false;
                     Toast.makeText(AuthorizationTimeOutActivity.this,
                             getResources().getString(R.string.toast_success_cancel_auth),
-                            4000).show();
+                            Toast.LENGTH_LONG).show();
                     AuthorizationTimeOutActivity.this.finish();
                     break;
                 case AUTHCANCELFAIL:
@@ -212,13 +220,13 @@ public class AuthorizationTimeOutActivity extends Activity implements
                     }
                     Toast.makeText(AuthorizationTimeOutActivity.this,
                             getResources().getString(R.string.toast_fail_cancel_auth),
-                            4000).show();
+                            Toast.LENGTH_LONG).show();
                     break;
                 case AUTHTIMEZERO:
                     boolGetTime = false;
                     Toast.makeText(AuthorizationTimeOutActivity.this,
                             getResources().getString(R.string.toast_overtime_cancel_auth),
-                            4000).show();
+                            Toast.LENGTH_LONG).show();
                     AuthorizationTimeOutActivity.this.finish();
                     break;
                 case AUTHGETFAIL:
@@ -228,7 +236,7 @@ public class AuthorizationTimeOutActivity extends Activity implements
                     }
                     Toast.makeText(AuthorizationTimeOutActivity.this,
                             getResources().getString(R.string.contect_timeout),
-                            4000).show();
+                            Toast.LENGTH_LONG).show();
                     AuthorizationTimeOutActivity.this.finish();
                     break;
                 // The first time value also closes the loading dialog.

@@ -204,8 +204,13 @@ public class MoreActivity extends Fragment implements View.OnClickListener{
 			@Override
 			public void run() {
 				Message msgtimeout = mHandler.obtainMessage(mHandler.GETMSGTIMEOUT,getResources().getString(R.string.toast_fail_get_authinfo));
+				String strTimeout = getResources().getString(R.string.contect_timeout);
 				mHandler.sendMessageDelayed(msgtimeout, 30000);
 				ArrayList<String> result = PublicData.shareIntance().mSocketWifi.getAuthorizaStatus();
+				// The 30 s failure has already been shown: a late answer opens no screen.
+				if (!mHandler.hasMessages(mHandler.GETMSGTIMEOUT)) {
+					return;
+				}
 				mHandler.removeMessages(mHandler.GETMSGTIMEOUT);
 				if(result!= null){
 					if("true".equals(result.get(0))){
@@ -229,7 +234,7 @@ public class MoreActivity extends Fragment implements View.OnClickListener{
 						mHandler.sendMessage(msg);
 					}
 				}else{
-					Message msg = mHandler.obtainMessage(mHandler.GETMSGTIMEOUT,getResources().getString(R.string.contect_timeout));
+					Message msg = mHandler.obtainMessage(mHandler.GETMSGTIMEOUT,strTimeout);
 					mHandler.sendMessage(msg);
 				}
 			}
@@ -246,6 +251,10 @@ public class MoreActivity extends Fragment implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// The page was left (its activity destroyed) while the request ran: nothing to show.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case ALREADYAUTH:
 				if (mProDialog != null && mProDialog.isShowing()) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import android.widget.ListView;
@@ -160,6 +162,15 @@ public final class App {
 		T a = Robolectric.buildActivity(cls, intent).setup().get();
 		run(100);
 		return a;
+	}
+
+	/** The system ends a screen that was left (after Back, or to reclaim its memory): pause, stop, destroy. */
+	public static void destroy(Activity a) {
+		Instrumentation i = ShadowInstrumentation.getInstrumentation();
+		i.callActivityOnPause(a);
+		i.callActivityOnStop(a);
+		i.callActivityOnDestroy(a);
+		run(100);
 	}
 
 	/** Waits up to ms for the app to start cls, then creates and shows it. */
