@@ -369,10 +369,13 @@ public class BuffTheDataActivity extends Activity {
 				handlerCH.removeCallbacks(runnableConnect);
 			}
 			break;
-			// Same value as TAG_FAILTOREGISE.
+			// Same value as TAG_FAILTOREGISE. The animation is stopped and its task cancelled, as for
+			// message 1, before the screen closes.
 			case 5 :{
 				Toast.makeText(getApplication(), R.string.toast_device_registerfail , 2000).show() ;
 				FTPUtils.addOperationLog("Please try again using your device name and device IP") ;
+				stop = true ;
+				mTask.cancel(true) ;
 				finish() ;
 			}
 			break ;
@@ -394,7 +397,7 @@ public class BuffTheDataActivity extends Activity {
 			case SHOW_TOASTTIPS :{
 				String repointMsg = (String) (msg.obj) ;
 				FTPUtils.addOperationLog(repointMsg) ;
-				Toast.makeText(getApplicationContext(), repointMsg , 4000).show() ;
+				Toast.makeText(getApplicationContext(), repointMsg , Toast.LENGTH_LONG).show() ;
 			}
 			break;
 			}

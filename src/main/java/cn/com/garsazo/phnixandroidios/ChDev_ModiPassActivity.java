@@ -192,6 +192,7 @@ public class ChDev_ModiPassActivity extends Activity implements View.OnClickList
 				int[] position = { devPasslen, devNamelen };
 				message = Pack.packs("8202", position,
 						PassName);
+				countShutDown = 0;
 				sendMess.sendDataThread(DEVICENAMEPASS, runnableCh);
 				Toast.makeText(this,R.string.toast_pass_devPassModi_succee, 300)
 						.show();

@@ -30,7 +30,7 @@ public class Other_Device_LogIn extends Activity implements View.OnClickListener
 	private String pass;
 	private static final String PHNIXSETTING = "PhnixSetting";
 	private static String[] StoredPassword;//保存一个产生字符数组StoredPassword，将取出来的用户名密码分开，方便使用；
-	private static RelativeLayout mainFrame;
+	private RelativeLayout mainFrame;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

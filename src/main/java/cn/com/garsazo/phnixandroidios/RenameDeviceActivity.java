@@ -150,6 +150,7 @@ public class RenameDeviceActivity extends Activity implements View.OnClickListen
 					}});
 			}else{
 				SendMess sendMess = new SendMess();
+				countShutDown = 0;
 				sendMess.sendDataThread(DEVICENAMEPASS, runnableCh);
 			}
 			// Set before any reply is handled. Timeout, failure and success all reset it to false.
@@ -170,7 +171,6 @@ public class RenameDeviceActivity extends Activity implements View.OnClickListen
 			   if(countShutDown > 10){
 				   handler.removeCallbacks(runnableCh);
 				   message = null;
-				   countShutDown = 0;
 			   }
 			   countShutDown ++;
 		}
