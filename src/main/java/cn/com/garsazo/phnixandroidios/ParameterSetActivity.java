@@ -148,7 +148,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		subEntityList.add(statusList.get(7));
 		subEntityList.addAll(statusList.subList(13, 19));
     	subEntityList.add(statusList.get(25));
-    	subEntityList.addAll(statusList.subList(29, 41));
+    	subEntityList.addAll(statusList.subList(30, 41));
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		subEntityList.add(statusList.get(28));
 		subEntityList.addAll(statusList.subList(32, 36));
 
-		subEntityList.addAll(statusList.subList(37, 39));
+		subEntityList.addAll(statusList.subList(37, 40));
 		subEntityList.add(statusList.get(41));
 		subEntityList.addAll(statusList.subList(44, 47));
 		subEntityList.addAll(statusList.subList(48, 51));
@@ -219,13 +219,15 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 					if (i == 0 || i == 1)
 						statusList.set(i, s);
 					if (i == 2)
-						statusList.set(5, s);
+						statusList.set(7, s);
 					if (2 < i && i < 9) {
-						statusList.set(i + 8, s);
+						statusList.set(i + 10, s);
 					}
+					if (i == 9)
+						statusList.set(25, s);
 
-					if (8 < i && i < 20) {
-						statusList.set((i + 18), s);
+					if (9 < i && i < 21) {
+						statusList.set((i + 20), s);
 					}
 
 				} else if (machineCode.equals("b0")) {
@@ -656,7 +658,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			} else if (param[i].equals("01")) {
 				entity.setValue(parameterValues[1].toString());
 			} else if (param[i].equals("02")) {
-				entity.setValue(parameterValues[1].toString());
+				entity.setValue(parameterValues[2].toString());
 			} else {
 				entity.setValue("--");
 			}
@@ -2054,7 +2056,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			getSendData(data, "D");
 		} else if (selectedCategory.equals("E")) {
 			data = new String[6];
-			list = statusList.subList(4, 10);
+			list = statusList.subList(6, 12);
 			// The mode label is sent as its index in operation; an unknown label leaves data[0]
 			// null.
 			if (list.get(0).getValue().equals(operation[0])) {
@@ -2074,7 +2076,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			getSendData(data, "E");
 		} else if (selectedCategory.equals("F")) {
 			data = new String[10];
-			list = statusList.subList(10, 20);
+			list = statusList.subList(12, 22);
 			Log.i("taglist", list.get(0).getValue());
 
 			int len = fan.length;
@@ -2097,7 +2099,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			getSendData(data, "F");
 		} else if (selectedCategory.equals("H")) {
 			data = new String[3];
-			list = statusList.subList(20, 23);
+			list = statusList.subList(22, 25);
 			String valueTemp = list.get(0).getValue();
 
 			if (valueTemp.equals(memory[0])) {
@@ -2128,7 +2130,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			getSendData(data, "H");
 		} else if (selectedCategory.equals("P")) {
 			data = new String[4];
-			list = statusList.subList(23, 27);
+			list = statusList.subList(26, 30);
 			String valueTemp = list.get(0).getValue();
 
 			if (valueTemp.equals(waterPump[0])) {
@@ -2149,7 +2151,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			endAdd = 4;
 		} else if (selectedCategory.equals("R")) {
 			data = new String[11];
-			list = statusList.subList(27, 38);
+			list = statusList.subList(30, 41);
 			data = packTemperature(data, list, 0, 11);
 
 			valueNum = 11;
@@ -2500,7 +2502,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 				} else {
 					e.setValue(params[i]);
 				}
-				statusList.set(i + 4, e);
+				statusList.set(i + 6, e);
 			}
 
 			statusAdapter.notifyDataSetChanged();
@@ -2509,7 +2511,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			break;
 		case 46:
 			params = SocketWifi.param.getParamF();
-			subEntityList = statusList.subList(10, 20);
+			subEntityList = statusList.subList(12, 22);
 			len = subEntityList.size();
 			for (int i = 0; i < len; i++) {
 				StatusEntity e = subEntityList.get(i);
@@ -2542,7 +2544,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 					e.setValue(params[i]);
 				}
 
-				statusList.set(i + 10, e);
+				statusList.set(i + 12, e);
 			}
 			statusAdapter.notifyDataSetChanged();
 			mPagerAdapter.notifyDataSetChanged();
@@ -2550,7 +2552,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			break;
 		case 48:
 			params = SocketWifi.param.getParamH();
-			subEntityList = statusList.subList(20, 23);
+			subEntityList = statusList.subList(22, 25);
 			len = subEntityList.size();
 			for (int i = 0; i < len; i++) {
 				StatusEntity e = subEntityList.get(i);
@@ -2581,7 +2583,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 						e.setValue(params[i]);
 					}
 				}
-				statusList.set(i + 20, e);
+				statusList.set(i + 22, e);
 			}
 			statusAdapter.notifyDataSetChanged();
 			mPagerAdapter.notifyDataSetChanged();
@@ -2589,7 +2591,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			break;
 		case 50:
 			params = SocketWifi.param.getParamP();
-			subEntityList = statusList.subList(23, 27);
+			subEntityList = statusList.subList(26, 30);
 			len = subEntityList.size();
 			for (int i = 0; i < len; i++) {
 				StatusEntity e = subEntityList.get(i);
@@ -2606,7 +2608,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 				} else {
 					e.setValue(params[i]);
 				}
-				statusList.set(i + 23, e);
+				statusList.set(i + 26, e);
 			}
 			statusAdapter.notifyDataSetChanged();
 			mPagerAdapter.notifyDataSetChanged();
@@ -2614,13 +2616,13 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			break;
 		case 52:
 			params = SocketWifi.param.getParamR();
-			subEntityList = statusList.subList(27, 38);
+			subEntityList = statusList.subList(30, 41);
 			len = subEntityList.size();
 			for (int i = 0; i < len; i++) {
 				StatusEntity e = subEntityList.get(i);
 				e.setValue(switchC2F(Float.parseFloat(params[i])));
 				e.setValue_s(params[i]);
-				statusList.set(i + 27, e);
+				statusList.set(i + 30, e);
 			}
 			statusAdapter.notifyDataSetChanged();
 			mPagerAdapter.notifyDataSetChanged();
@@ -2767,7 +2769,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			SocketWifi.ParamHandlerUpdate(414);
 			SocketWifi.parameter_N = true;
 		} else if (categroy.equals("R")) {
-			SocketWifi.ParamHandlerUpdate(215);
+			SocketWifi.ParamHandlerUpdate(52);
 			SocketWifi.parameter_R = true;
 		}
 	}
