@@ -68,12 +68,12 @@ public class StatusActivity extends Activity {
 		if (TempSwitchUtils.hasSwitch)
 		{
 			//判断当前的机型
-			List<StatusEntity> subEntityList = null;
+			List<StatusEntity> subEntityList = new ArrayList<StatusEntity>();
 			
 			//根据当前的机型判断提取哪一部分的模块
 			if (machineCode.equals("b1"))
 				subEntityList = statusList.subList(5, 10);
-			else
+			else if (machineCode.equals("b0"))
 				subEntityList = statusList.subList(6, 12);
 			StatusEntity s = null;
 			//遍历当前列表
