@@ -55,8 +55,12 @@ class FactoryFragmentAdapter extends FragmentPagerAdapter implements IconPagerAd
 		arrayDataList.remove(FragmentNO);
 		arrayDataList.add(FragmentNO, tempArrayList);
 		
-		FactoryFragment mFragment = arrayFactoryFragment.get(FragmentNO);
-		mFragment.dataChange(tempArrayList, modelSingle);
+		// Found by its own page number, as in notifyAllFragment: the list is in creation order.
+		for (FactoryFragment mFragment : arrayFactoryFragment) {
+			if (mFragment.getFragmentNO() == FragmentNO) {
+				mFragment.dataChange(tempArrayList, modelSingle);
+			}
+		}
 	}
 
 	@Override
@@ -101,7 +105,7 @@ class FactoryFragmentAdapter extends FragmentPagerAdapter implements IconPagerAd
 			// positions are skipped.
 			if(pos < FragmentSize){ //防止角标越界
 				mFragment = arrayFactoryFragment.get(pos);
-				mFragment.dataChange(arrayDataList.get(pos));
+				mFragment.dataChange(arrayDataList.get(mFragment.getFragmentNO()));
 			}
 			else { 
 				return;
