@@ -78,10 +78,13 @@ public class FactoryLayoutSetting extends FactoryBaseSampleActivity
     private byte[] mArrayCrc = new byte[12];
 
     /**
-     * Cleared for 6 s after an edited value comes back, so updateFactory drops device packets
-     * during that time.
+     * Cleared for 6 s after the last edited value comes back, so updateFactory drops device
+     * packets during that time.
      */
     private boolean isCouldUpdate = true;
+
+    /** Counts the edits, so only the timer of the latest one lets device packets back in. */
+    private volatile int edits = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,8 +218,8 @@ public class FactoryLayoutSetting extends FactoryBaseSampleActivity
             @Override
             public void setleftOnClickListener() {
                 FTPUtils.addOperationLog("headview:leftOnClick");
-                // The spinner stays up until the activity finishes; onResume cancels one left over
-                // from an earlier press.
+                // The spinner stays up until the activity is destroyed, which dismisses it; onResume
+                // cancels one left over from an earlier press.
                 showProgressDialog();
 
                 finish();
@@ -375,6 +378,7 @@ public class FactoryLayoutSetting extends FactoryBaseSampleActivity
             if (resultCode == 13) {
 
                 isCouldUpdate = false;
+                final int edit = ++edits;
 
                 // The data is rebuilt first, so the returned value set next is not replaced by the
                 // rebuild.
@@ -391,8 +395,10 @@ public class FactoryLayoutSetting extends FactoryBaseSampleActivity
                     public void run() {
                         try {
                             Thread.sleep(6000);
-                            isCouldUpdate = true;
-                            mArrayCrc = new byte[12];
+                            if (edit == edits) {
+                                isCouldUpdate = true;
+                                mArrayCrc = new byte[12];
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -491,7 +497,12 @@ public class FactoryLayoutSetting extends FactoryBaseSampleActivity
         }
 
         Exit_Activity.removeActivity(this);
+        handler.removeCallbacks(runnableSend);
+        mUpdateHandler.removeCallbacksAndMessages(null);
         mUpdateHandler = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
 
         super.onDestroy();
     }

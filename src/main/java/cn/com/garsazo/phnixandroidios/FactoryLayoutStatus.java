@@ -208,4 +208,13 @@ public class FactoryLayoutStatus extends Activity
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (PublicData.shareIntance().mSocketWifi != null) {
+            // Stops SocketWifi calling into this activity after it is destroyed.
+            PublicData.shareIntance().mSocketWifi.setFactoryListenerSTO(null);
+        }
+        super.onDestroy();
+    }
+
 }
