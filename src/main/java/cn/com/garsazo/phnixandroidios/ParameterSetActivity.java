@@ -1966,46 +1966,46 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 				mTempDialog.setSymbol("Min");
 				showDialog(mTempDialog, "Min");
 			} else if (code.equals("R01")) {
-				// The bounds come from other R entries. R starts at index 30, so 34 is R05, 35 is
-				// R06, 36 is R07 and 37 is R08. value_s is read because it keeps the Celsius text
+				// The bounds come from other R entries. R starts at index 30, so 37 is R08, 38 is
+				// R09, 39 is R10 and 40 is R11. value_s is read because it keeps the Celsius text
 				// that switchTemp expects, so those entries must hold a numeric value_s.
-				StatusEntity e1 = statusList.get(34);
-				StatusEntity e2 = statusList.get(35);
+				StatusEntity e1 = statusList.get(37);
+				StatusEntity e2 = statusList.get(38);
 				float minT = Float.valueOf(e1.getValue_s());
 				float maxT = Float.valueOf(e2.getValue_s());
 
 				switchTemp(mTempDialog, minT, maxT);
 			} else if (code.equals("R02")) {
-				StatusEntity e1 = statusList.get(36);
-				StatusEntity e2 = statusList.get(37);
+				StatusEntity e1 = statusList.get(39);
+				StatusEntity e2 = statusList.get(40);
 				float minT = Float.valueOf(e1.getValue_s());
 				float maxT = Float.valueOf(e2.getValue_s());
 				switchTemp(mTempDialog, minT, maxT);
 			} else if (code.equals("R03")) {
-				StatusEntity e1 = statusList.get(34);
-				StatusEntity e2 = statusList.get(37);
+				StatusEntity e1 = statusList.get(37);
+				StatusEntity e2 = statusList.get(40);
 				float minT = Float.valueOf(e1.getValue_s());
 				float maxT = Float.valueOf(e2.getValue_s());
 				switchTemp(mTempDialog, minT, maxT);
 			} else if (code.equals("R04") || code.equals("R05") || code.equals("R06") || code.equals("R07")) {
 				switchTemp(mTempDialog, 0.0f, 10.0f);
 			} else if (code.equals("R08")) {
-				StatusEntity e2 = statusList.get(35);
+				StatusEntity e2 = statusList.get(38);
 				float minT = -30.0f;
 				float maxT = Float.valueOf(e2.getValue_s());
 				switchTemp(mTempDialog, minT, maxT);
 			} else if (code.equals("R09")) {
-				StatusEntity e1 = statusList.get(34);
+				StatusEntity e1 = statusList.get(37);
 				float minT = Float.valueOf(e1.getValue_s());
 				float maxT = 80.0f;
 				switchTemp(mTempDialog, minT, maxT);
 			} else if (code.equals("R10")) {
-				StatusEntity e2 = statusList.get(37);
+				StatusEntity e2 = statusList.get(40);
 				float minT = -30.0f;
 				float maxT = Float.valueOf(e2.getValue_s());
 				switchTemp(mTempDialog, minT, maxT);
 			} else if (code.equals("R11")) {
-				StatusEntity e1 = statusList.get(36);
+				StatusEntity e1 = statusList.get(39);
 				float minT = Float.valueOf(e1.getValue_s());
 				float maxT = 80.0f;
 				switchTemp(mTempDialog, minT, maxT);
