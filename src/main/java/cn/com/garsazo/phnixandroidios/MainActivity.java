@@ -734,7 +734,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
 
         try {
 
-            iv_bg.setImageBitmap(getRoundedCornerBitmap(bmps, value));
+            iv_bg.setImageBitmap(getRoundedCornerBitmap(bmps, progress));
 
             handler.sendEmptyMessage(9);
 

@@ -5,18 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.com.garsazo.phnix.widget.SlipButton;
 import cn.com.garsazo.standin.StandIns;
 
 /** Job 7: the Home tab shows what the unit pushes, and a change on the unit after its next push. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeStatusTest {
 
 	@Test
@@ -29,6 +35,7 @@ public class HomeStatusTest {
 		assertEquals("40.0℃", text(tabs, R.id.tmp_inletwater));
 		assertEquals("45.0℃", text(tabs, R.id.tmp_outletwater));
 		assertEquals("40.0℃", text(tabs, R.id.text));
+		assertWaterUpTo(tabs, 0.40f);
 		assertEquals("On", text(tabs, R.id.tmp_texttime1));
 		assertEquals("On", text(tabs, R.id.tmp_texttime2));
 		assertTrue(isOn(tabs));
@@ -39,6 +46,16 @@ public class HomeStatusTest {
 		assertEquals("33.5℃", text(tabs, R.id.tmp_inletwater));
 		assertEquals("38.0℃", text(tabs, R.id.tmp_outletwater));
 		assertEquals("33.5℃", text(tabs, R.id.text));
+		assertWaterUpTo(tabs, 0.335f);
+	}
+
+	/** The water image, drawn from the bottom of the meter, is filled up to level (of its height) and no higher. */
+	static void assertWaterUpTo(Activity a, float level) {
+		Bitmap water = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.iv_bg)).getDrawable()).getBitmap();
+		int x = water.getWidth() / 2;
+		int y = (int) (water.getHeight() * (1 - level));
+		assertTrue("water below the level", Color.alpha(water.getPixel(x, y + 2)) > 0);
+		assertEquals("water above the level", 0, Color.alpha(water.getPixel(x, y - 2)));
 	}
 
 	static String text(Activity a, int id) {
