@@ -91,8 +91,9 @@ public class Unit {
 	private final byte[] ssidBlock = new byte[35];
 	// 80 07 bytes 11-76: 31, length, security, password (63)
 	private final byte[] wifiPassBlock = new byte[66];
-	// d2 0f bytes 20-24, as last set by the app
+	// d2 0f bytes 20-24, as last set by the app, and the number of d2 0f frames received
 	private final byte[] clock = new byte[5];
+	private int clockWrites = 0;
 	// d0 02 bytes 11-32: unit data (00 unless setUnitData), main board and slave versions with dates
 	private final byte[] versions = bytes(0, 0, 0, 0, 0x01, 0x02, 0x18, 0x03, 0x15, 0, 0, 0x01,
 			0x00, 0x18, 0x01, 0x0a, 0, 0, 0, 0, 0, 0);
@@ -255,6 +256,7 @@ public class Unit {
 			out.add(frame(STATUS, 7, 0));
 		} else if (type == 0xd2 && page == 0x0f) {
 			System.arraycopy(frame, 20, clock, 0, clock.length);
+			clockWrites++;
 		}
 		return out;
 	}
@@ -394,6 +396,11 @@ public class Unit {
 			return inletHistory.clone();
 		}
 		return null;
+	}
+
+	/** How many d2 0f (time sync) frames the unit has received. */
+	public synchronized int clockWrites() {
+		return clockWrites;
 	}
 
 	/** Byte 30 of d0 01: 01, 03 or 07 for ~5 s after an 83 ff 55, 66 or 33, else 00. */

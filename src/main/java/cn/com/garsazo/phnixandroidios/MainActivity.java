@@ -85,6 +85,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
     private int countShutDown = 0;
     private int synTimeInterval = 59500;
     private int synTimeAgain = 500;
+    private Thread synThread = null;
     public static int select = 0;
     private int TARGET = 0;
     private int POWER = 1;
@@ -1379,7 +1380,10 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
     }
 
     private void synTime() {
-        new Thread() {
+        if (synThread != null) {
+            return;// one per fragment: a view made again (the tab shown again) starts no second one
+        }
+        synThread = new Thread() {
             @Override
             public void run() {
                 while (Exit_Activity.breakTimeSyn) {
@@ -1394,11 +1398,12 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
                         }
                         sleep(synTimeAgain);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;// interrupted by onDestroy
                     }
                 }
             }
-        }.start();
+        };
+        synThread.start();
     }
 
     public static void setIsDeviceOnLine(boolean isOnline) {
@@ -1506,6 +1511,14 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
     public void onStop() {
         Log.i("info", "man--OnStop");
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (synThread != null) {
+            synThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override

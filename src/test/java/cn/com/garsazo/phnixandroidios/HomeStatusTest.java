@@ -9,8 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.time.Instant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ public class HomeStatusTest {
 
 	@Test
 	public void homeShowsThePushedValuesAndFollowsTheUnit() throws Exception {
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli()); // today, not 1970: a clock sync carries the year - 2000
 		TabMainActivity tabs = App.connect();
 		App.run(3000);
 		assertEquals("Heating", text(tabs, R.id.tv_mode));
@@ -47,6 +51,16 @@ public class HomeStatusTest {
 		assertEquals("38.0℃", text(tabs, R.id.tmp_outletwater));
 		assertEquals("33.5℃", text(tabs, R.id.text));
 		assertWaterUpTo(tabs, 0.335f);
+
+		// back from the Timer tab the Home tab's view is made again, but not its clock sync
+		int syncs = StandIns.unit.clockWrites();
+		assertTrue(syncs > 0);
+		App.tap(tabs.findViewById(R.id.btn_tab_product));
+		App.run(1000);
+		App.tap(tabs.findViewById(R.id.btn_tab_home));
+		App.run(2000);
+		assertEquals("33.5℃", text(tabs, R.id.text));
+		assertEquals(syncs, StandIns.unit.clockWrites());
 	}
 
 	/** The water image, drawn from the bottom of the meter, is filled up to level (of its height) and no higher. */
