@@ -529,8 +529,12 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
             text.setText(updateTempMeter + "℃");
         } else {
             NumberFormat nFormat = new DecimalFormat("0");
-            int Ambtemp = (int) TempSwitchUtils.C2F(Float.parseFloat(AmbientTempStr));
-            tv_ambient_temp.setText(nFormat.format(Ambtemp) + "°F");
+            try {
+                int Ambtemp = (int) TempSwitchUtils.C2F(Float.parseFloat(AmbientTempStr));
+                tv_ambient_temp.setText(nFormat.format(Ambtemp) + "°F");
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             int val = (int) TempSwitchUtils.C2F((float) updateTempMeter);
 
             text.setText(nFormat.format(val) + "°F");
@@ -557,9 +561,9 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
             int Targtemp = (int) TempSwitchUtils.C2F(targetTemp);
             NumberFormat nFormat = new DecimalFormat("0");
             tv_target_temp.setText(nFormat.format(Targtemp) + "℉");
-            int Ambtemp = (int) TempSwitchUtils.C2F(Float.parseFloat(AmbientTempStr));
-            tv_ambient_temp.setText(nFormat.format(Ambtemp) + "°F");
             try {
+                int Ambtemp = (int) TempSwitchUtils.C2F(Float.parseFloat(AmbientTempStr));
+                tv_ambient_temp.setText(nFormat.format(Ambtemp) + "°F");
                 Float.parseFloat(AmbientTempStr);
             } catch (Exception e) {
                 updateTempMeter = 0.0f;
@@ -1198,8 +1202,12 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
     // 接收环境温度命令
     private void receiveAmbientTempCommand(String ambienTemp) {
         if (TempSwitchUtils.currentTemperatureUnit == 2) {
-            int val = (int) TempSwitchUtils.C2F(Float.parseFloat(ambienTemp));
-            tv_ambient_temp.setText(nFormat.format(val) + "°F");
+            try {
+                int val = (int) TempSwitchUtils.C2F(Float.parseFloat(ambienTemp));
+                tv_ambient_temp.setText(nFormat.format(val) + "°F");
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         } else {
             tv_ambient_temp.setText(ambienTemp + "℃");
         }
@@ -1659,10 +1667,10 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
                             NumberFormat nFormat = new DecimalFormat("0");
                             tv_target_temp.setText(nFormat.format(Targtemp) + "℉");
 
-                            int Ambtemp = (int) TempSwitchUtils.C2F(Float.parseFloat(AmbientTempStr));
-                            tv_ambient_temp.setText(nFormat.format(Ambtemp) + "°F");
-
                             try {
+                                int Ambtemp = (int) TempSwitchUtils.C2F(Float.parseFloat(AmbientTempStr));
+                                tv_ambient_temp.setText(nFormat.format(Ambtemp) + "°F");
+
                                 int val = (int) TempSwitchUtils.C2F(updateTempMeter);
 
                                 text.setText(val + "℉");
