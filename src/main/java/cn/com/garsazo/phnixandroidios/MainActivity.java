@@ -85,6 +85,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
     private int countShutDown = 0;
     private int synTimeInterval = 59500;
     private int synTimeAgain = 500;
+    private Thread synThread = null;
     public static int select = 0;
     private int TARGET = 0;
     private int POWER = 1;
@@ -528,8 +529,12 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
             text.setText(updateTempMeter + "℃");
         } else {
             NumberFormat nFormat = new DecimalFormat("0");
-            int Ambtemp = (int) TempSwitchUtils.C2F(Float.parseFloat(AmbientTempStr));
-            tv_ambient_temp.setText(nFormat.format(Ambtemp) + "°F");
+            try {
+                int Ambtemp = (int) TempSwitchUtils.C2F(Float.parseFloat(AmbientTempStr));
+                tv_ambient_temp.setText(nFormat.format(Ambtemp) + "°F");
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             int val = (int) TempSwitchUtils.C2F((float) updateTempMeter);
 
             text.setText(nFormat.format(val) + "°F");
@@ -556,9 +561,9 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
             int Targtemp = (int) TempSwitchUtils.C2F(targetTemp);
             NumberFormat nFormat = new DecimalFormat("0");
             tv_target_temp.setText(nFormat.format(Targtemp) + "℉");
-            int Ambtemp = (int) TempSwitchUtils.C2F(Float.parseFloat(AmbientTempStr));
-            tv_ambient_temp.setText(nFormat.format(Ambtemp) + "°F");
             try {
+                int Ambtemp = (int) TempSwitchUtils.C2F(Float.parseFloat(AmbientTempStr));
+                tv_ambient_temp.setText(nFormat.format(Ambtemp) + "°F");
                 Float.parseFloat(AmbientTempStr);
             } catch (Exception e) {
                 updateTempMeter = 0.0f;
@@ -734,7 +739,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
 
         try {
 
-            iv_bg.setImageBitmap(getRoundedCornerBitmap(bmps, value));
+            iv_bg.setImageBitmap(getRoundedCornerBitmap(bmps, progress));
 
             handler.sendEmptyMessage(9);
 
@@ -1197,8 +1202,12 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
     // 接收环境温度命令
     private void receiveAmbientTempCommand(String ambienTemp) {
         if (TempSwitchUtils.currentTemperatureUnit == 2) {
-            int val = (int) TempSwitchUtils.C2F(Float.parseFloat(ambienTemp));
-            tv_ambient_temp.setText(nFormat.format(val) + "°F");
+            try {
+                int val = (int) TempSwitchUtils.C2F(Float.parseFloat(ambienTemp));
+                tv_ambient_temp.setText(nFormat.format(val) + "°F");
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         } else {
             tv_ambient_temp.setText(ambienTemp + "℃");
         }
@@ -1379,7 +1388,10 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
     }
 
     private void synTime() {
-        new Thread() {
+        if (synThread != null) {
+            return;// one per fragment: a view made again (the tab shown again) starts no second one
+        }
+        synThread = new Thread() {
             @Override
             public void run() {
                 while (Exit_Activity.breakTimeSyn) {
@@ -1394,11 +1406,12 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
                         }
                         sleep(synTimeAgain);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;// interrupted by onDestroy
                     }
                 }
             }
-        }.start();
+        };
+        synThread.start();
     }
 
     public static void setIsDeviceOnLine(boolean isOnline) {
@@ -1506,6 +1519,14 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
     public void onStop() {
         Log.i("info", "man--OnStop");
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (synThread != null) {
+            synThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1646,10 +1667,10 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
                             NumberFormat nFormat = new DecimalFormat("0");
                             tv_target_temp.setText(nFormat.format(Targtemp) + "℉");
 
-                            int Ambtemp = (int) TempSwitchUtils.C2F(Float.parseFloat(AmbientTempStr));
-                            tv_ambient_temp.setText(nFormat.format(Ambtemp) + "°F");
-
                             try {
+                                int Ambtemp = (int) TempSwitchUtils.C2F(Float.parseFloat(AmbientTempStr));
+                                tv_ambient_temp.setText(nFormat.format(Ambtemp) + "°F");
+
                                 int val = (int) TempSwitchUtils.C2F(updateTempMeter);
 
                                 text.setText(val + "℉");
