@@ -44,6 +44,7 @@ import cn.com.garsazo.phnix.widget.SlipButton;
 import cn.com.garsazo.phnix.widget.TemperatureWheelDialogStyle2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.Locale;
@@ -1302,7 +1303,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
     public void onTempWheelSure() {
 
         NumberFormat nFormatF = new DecimalFormat("0");
-        NumberFormat nFormatC = new DecimalFormat("0.0");
+        NumberFormat nFormatC = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
         float mTemp = tempWheelDialog.getTargetTemp();
         if (TempSwitchUtils.currentTemperatureUnit == 2) {

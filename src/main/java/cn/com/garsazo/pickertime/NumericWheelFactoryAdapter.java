@@ -24,6 +24,10 @@ public class NumericWheelFactoryAdapter implements WheelAdapter {
 	}
 
 	public int getMaximumLength() {
-		return arrayList.size();
+		int max = 0;
+		for (String s : arrayList) {
+			max = Math.max(max, s.length());
+		}
+		return max;
 	}
 }

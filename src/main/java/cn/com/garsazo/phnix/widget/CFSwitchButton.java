@@ -28,7 +28,7 @@ public class CFSwitchButton extends View implements View.OnTouchListener {
 	private Rect btn_On;
 	private Rect btn_Off;
 
-	public static OnChangedListener chgLsn;
+	public OnChangedListener chgLsn;
 	private boolean isChgLsnOn = false;
 
 	private Bitmap bg_on;
@@ -172,10 +172,10 @@ public class CFSwitchButton extends View implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			Log.d(TAG, "onTouch() Up");
+			onSlip = false;
 			if(!isActionMove){
 				break;
 			}
-			onSlip = false;
 			boolean lastChoose = nowChoose;
 			if (event.getX() >= (bg_on.getWidth() / 2)) {
 				nowChoose = true;

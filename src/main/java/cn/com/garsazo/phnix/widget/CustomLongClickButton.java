@@ -54,6 +54,7 @@ public class CustomLongClickButton extends Button {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             	removeCallbacks(mLongPressRunnable);
                 break;
         }

@@ -32,14 +32,14 @@ import java.util.concurrent.TimeUnit;
 public class GuideView extends RelativeLayout implements
         Serializable {
     private static final long serialVersionUID = -2854900847478815542L;
-    private int currentTab = 0;
+    private volatile int currentTab = 0;
     private List<View> mListViews;
     private MyPageAdapter adapter;
-    private Timer timer = new Timer();
+    private Timer timer;
     private ViewPager viewpage;
     private ScheduledExecutorService scheduledExecutorService;
     private ViewGroup group;
-    private int[] bgs;
+    private int[] bgs = new int[0];
     private int groupSize;
     private Context ctx;
     private ImageView imageView;

@@ -96,6 +96,7 @@ public class HeadView extends LinearLayout {
             }
             lefttext = a.getString(6);
             righttext = a.getString(5);
+            a.recycle();
 
         }
         if (leftinvisiable) {

@@ -103,6 +103,7 @@ public class ParameterSetFactoryLoadingDialog extends Dialog implements
 				handler.postDelayed(runnablePro, 10);
 			}
 		} else if (v == btn_cancel) {
+			handler.removeCallbacks(runnablePro);
 			dismiss();
 		}
 	}

@@ -26,12 +26,12 @@ public class RotateStage extends SurfaceView implements SurfaceHolder.Callback,
 	public static final double RADIUS = 100.0;
 	public static final double RADIUS2 = 90.0;
 
-	private boolean isMovie = false;
+	private volatile boolean isMovie = false;
 
 	public  static  double POINTX = 120.0;
 	public  static  double POINTY = 120.0;
 
-	private boolean flag = true;
+	private volatile boolean flag = true;
 
 	/**
 	 * These are the settled angles of the three-image layout, 120 degrees apart. The toldangle
@@ -122,6 +122,7 @@ public class RotateStage extends SurfaceView implements SurfaceHolder.Callback,
 	@Override
 	protected void onDetachedFromWindow() {
 		handler.removeCallbacks(this);
+		flag = false;
 		super.onDetachedFromWindow();
 	}
 
@@ -201,6 +202,7 @@ public class RotateStage extends SurfaceView implements SurfaceHolder.Callback,
 					}
 					isinit = false;
 				}
+				RotateStage.this.getViewTreeObserver().removeOnPreDrawListener(this);
 				return true;
 			}
 		});
@@ -239,10 +241,10 @@ public class RotateStage extends SurfaceView implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// The render loop needs isMovie set before the first start. A later creation only
-		// re-enables flag on the existing thread.
+		// The render loop needs isMovie set before the first start. A later creation re-enables
+		// flag on the existing thread, or starts a new one if that thread has ended.
 		isMovie = true;
-		if (mThread == null) {
+		if (mThread == null || !mThread.isAlive()) {
 			flag = true;
 			mThread = new Thread(this);
 			mThread.start();

@@ -104,6 +104,8 @@ public class StatusAdapter extends BaseAdapter{
 		tv_value.setText(entity.getValue());
 		if( entity.getSymbol()!=null&&!entity.getSymbol().equals("")){
 			tv_symbol.setText(entity.getSymbol());
+		}else{
+			tv_symbol.setText("");
 		}
 		
 		// Only "b1" and "b0" get per-code handling. Any other code shows code, name, value and

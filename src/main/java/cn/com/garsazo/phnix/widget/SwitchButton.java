@@ -78,6 +78,7 @@ public class SwitchButton extends View implements View.OnTouchListener {
         bg_on=BitmapFactory.decodeResource(getResources(), R.drawable.temp_switch_c_bg);  
         bg_off=BitmapFactory.decodeResource(getResources(), R.drawable.temp_switch_f_bg);  
         slip_btn= BitmapFactory.decodeResource(getResources(), R.drawable.temp_switch_c_btn); 
+        slip_btn_on = R.drawable.temp_switch_c_btn;
         slip_btn_off = R.drawable.temp_switch_f_btn;
         
         

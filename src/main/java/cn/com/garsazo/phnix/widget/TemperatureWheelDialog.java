@@ -12,8 +12,10 @@ import android.widget.TextView;
 import cn.com.garsazo.phnixandroidios.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 温度输入滚轮
@@ -118,7 +120,7 @@ public class TemperatureWheelDialog extends Dialog implements OnWheelChangedList
 	
 	private void initData(){
 		Log.i(TAG, "initData() accuracy:"+accuracy);
-		NumberFormat nFormat = new DecimalFormat("0");
+		NumberFormat nFormat = new DecimalFormat("0", new DecimalFormatSymbols(Locale.US));
 		
 		tempNumbers = new ArrayList<String>();
 		// This pulls destTemp into the range min..max before the list is built.
@@ -150,7 +152,7 @@ public class TemperatureWheelDialog extends Dialog implements OnWheelChangedList
 				temporary = temporary + (int)accuracy;
 			}
 		}else if(symbol.equals("") && accuracy == 0.1f){
-			nFormat = new DecimalFormat("0.0");
+			nFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 			
 			while (temporary <= maxTemp){
 				tempNumbers.add(String.valueOf(temporary));

@@ -18,8 +18,10 @@ import cn.com.garsazo.phnix.util.ScreenUtil;
 import cn.com.garsazo.phnixandroidios.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Bottom-anchored wheel dialog that picks one value from [minTemp, maxTemp] in steps of accuracy.
@@ -182,7 +184,7 @@ public class TemperatureWheelDialogStyle2 extends Dialog implements
 	 */
 	private void initData() {
 		Log.i(TAG, "initData() accuracy:" + accuracy);
-		NumberFormat nFormat = new DecimalFormat("0");
+		NumberFormat nFormat = new DecimalFormat("0", new DecimalFormatSymbols(Locale.US));
 		tempNumbers = new ArrayList<String>();
 		float temporary = 0;
 		// 构建显示的结果值
@@ -224,7 +226,7 @@ public class TemperatureWheelDialogStyle2 extends Dialog implements
 			}
 		} else if (this.symbol.equals("") && this.accuracy == 0.1f) {
 			// [min, max] step= 0.1f
-			nFormat = new DecimalFormat("0.0");
+			nFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 			// Each step is rounded back to one decimal, so float error from adding 0.1 cannot pile
 			// up and repeat or skip an item. Entries still come from String.valueOf, e.g. "0.3".
 			while (temporary <= this.maxTemp) {
