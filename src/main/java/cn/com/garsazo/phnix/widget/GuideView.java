@@ -35,7 +35,7 @@ public class GuideView extends RelativeLayout implements
     private volatile int currentTab = 0;
     private List<View> mListViews;
     private MyPageAdapter adapter;
-    private Timer timer;
+    private Timer timer = new Timer();
     private ViewPager viewpage;
     private ScheduledExecutorService scheduledExecutorService;
     private ViewGroup group;
