@@ -56,6 +56,18 @@ public class TabMainActivityTest {
 		log = saveAndUpload(tabs);
 		assertTrue(log, log.contains("btn_tab_home(click)"));
 		assertFalse(log, log.contains("btn_tab_aboutme"));
+
+		// the server is out of reach, then refuses the file (a folder has its name): the log stays on the phone
+		System.setProperty("phnix.ftp.port", "2122");
+		Intent upload = save(tabs);
+		upload(upload);
+		assertTrue("local file kept", local(upload).exists());
+		System.setProperty("phnix.ftp.port", String.valueOf(StandIns.FTP_PORT));
+		App.run(1000); // a new second, so a new name
+		upload = save(tabs);
+		assertTrue(new File(StandIns.FTP_HOME, "device_log/" + upload.getStringExtra("savename")).mkdirs());
+		upload(upload);
+		assertTrue("local file kept", local(upload).exists());
 	}
 
 	@Test
@@ -100,6 +112,24 @@ public class TabMainActivityTest {
 		App.run(100);
 	}
 
+	/** "save Log"; returns the upload service the app started, whose local file is there. */
+	private static Intent save(TabMainActivity tabs) {
+		App.run(100);
+		menu(tabs, "save Log");
+		Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertTrue(local(upload).isFile());
+		return upload;
+	}
+
+	private static File local(Intent upload) {
+		return new File(upload.getStringExtra("fileAbsolutePath"));
+	}
+
+	/** Runs the upload service as the system would. */
+	private static void upload(Intent upload) {
+		Robolectric.buildIntentService(UploadToFTPService.class, upload).create().handleIntent();
+	}
+
 	private static void menu(TabMainActivity tabs, String title) {
 		Menu menu = new RoboMenu(tabs);
 		tabs.onCreateOptionsMenu(menu);
@@ -114,13 +144,9 @@ public class TabMainActivityTest {
 
 	/** "save Log", then runs the upload service the app started; returns what reached the FTP server. */
 	private static String saveAndUpload(TabMainActivity tabs) throws Exception {
-		App.run(100);
-		menu(tabs, "save Log");
-		Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		File local = new File(upload.getStringExtra("fileAbsolutePath"));
-		assertTrue(local.isFile());
-		Robolectric.buildIntentService(UploadToFTPService.class, upload).create().handleIntent();
-		assertFalse("local file deleted", local.exists());
+		Intent upload = save(tabs);
+		upload(upload);
+		assertFalse("local file deleted", local(upload).exists());
 		File remote = new File(StandIns.FTP_HOME, "device_log/" + upload.getStringExtra("savename"));
 		return new String(Files.readAllBytes(remote.toPath()), "UTF-8");
 	}

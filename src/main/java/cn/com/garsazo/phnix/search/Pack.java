@@ -123,7 +123,7 @@ public class Pack {
 		// Position and addData are parallel arrays. Position needs at least addData.length
 		// entries, each a byte index after the 5-byte header.
 		for (i = 0, n = addData.length; i < n; i++) {// 对字节值进行更改数据封装
-			System.arraycopy(strDatas, 5, packet, 5, Position[i]);
+			System.arraycopy(strDatas, 5, packet, 5, Position[i] - 5);
 			if ((Position[i] == 14) || (Position[i] == 15)
 					|| (Position[i] == 16)) {
 				intAddDatas[i] = intAddDatas[i];
@@ -137,6 +137,8 @@ public class Pack {
 			}
 			Log.d("ip", "Pack:----位置：" + String.valueOf(Position[i]));
 			packet[Position[i]] = hex;
+			// Kept in strDatas too, so the next position's copy does not undo this one.
+			strDatas[Position[i]] = hex;
 			System.arraycopy(strDatas, Position[i] + 1, packet, Position[i] + 1,
 					33 - Position[i] - 1);
 		}
@@ -231,6 +233,10 @@ public class Pack {
 		packet[3] = "83";
 		packet[4] = "03";
 
+		// 如果没有MachID，则重新获取
+		if (MachID == null) {
+			MachID = UnPack.getMachIDCodes();
+		}
 		// 对MachID进行处理
 		char[] chData = MachID.toCharArray();
 		StringBuffer strbuff = new StringBuffer();
@@ -491,6 +497,9 @@ public class Pack {
 		// 如果没有MachID，则重新获取
 		if (MachID == null) {
 			MachID = UnPack.getMachIDCodes();
+		}
+		if (MachCode == null) {
+			MachCode = UnPack.getMachCods();
 		}
 		String[] strTemp = new String[33];
 		strTemp[0] = "aa";

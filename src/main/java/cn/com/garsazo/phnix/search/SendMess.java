@@ -18,7 +18,6 @@ public class SendMess {
 	private List<Thread> listMode = new ArrayList<Thread>();
 	private List<Thread> listTime = new ArrayList<Thread>();
 	private List<Thread> listNamePass = new ArrayList<Thread>();
-	private boolean threadBreak = true;
 	/**
 	 * Bound to the Looper of the thread that builds this object, so construction must happen on a
 	 * Looper thread.
@@ -44,8 +43,8 @@ public class SendMess {
 			public void run() {
 				int count = 0;//循环次数
 
-				// threadBreak is shared by every thread of this instance.
-				threadBreak = true;
+				// Each thread has its own threadBreak, so one send's end does not end another's.
+				boolean threadBreak = true;
 				while (threadBreak) {
 					if (PublicData.shareIntance().mSocketWifi.isConnected()) {
 						threadBreak = false;
@@ -53,11 +52,11 @@ public class SendMess {
 						handlerCH.postDelayed(runnablesend, 10);
 					} else {
 						try {
-							// An interrupt ends this wait early. The exception is caught and the
-							// loop continues.
+							// An interrupt (a newer send of the same category) ends this thread
+							// without sending.
 							Thread.sleep(DELAY);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 					}
 					if (count>=NumOfTimes) {
@@ -103,9 +102,10 @@ public class SendMess {
 		if (threadD == null || threadD.size() == 0) {
 			return;
 		}
-		// Interrupted threads stay in the list, so it holds every thread started for the category.
+		// Interrupted threads leave the list, so it holds only the category's latest thread.
 		for (Thread thredTemp : threadD) {
 			thredTemp.interrupt();
 		}
+		threadD.clear();
 	}
 }

@@ -434,6 +434,7 @@ public class SocketWifi {
 			byte[] tempCategory = new byte[2];
 			int countReadByte_GD = 50;
 			byte[] tempCategory8007 = new byte[79];
+			byte[] macByte = new byte[6];
 			
 			int size = deviceIP.size();
 			if (size == 0) {
@@ -596,6 +597,7 @@ public class SocketWifi {
 				} catch (Exception e) {
 					Log.e(TAG,e.getMessage());
 				} finally{
+					sSocket.shutDownConnection();
 					if (index == size-1) {
 						if (SearchDeviceActivity.searchPro != null
 								&&
@@ -1478,7 +1480,7 @@ public class SocketWifi {
 	 * expected CRC is the last two bytes that Crc.getSendBuf returns. The result is also left in
 	 * boolCRC.
 	 */
-	public boolean isCorrectCRC(byte[] data, String dataTypes) {
+	public synchronized boolean isCorrectCRC(byte[] data, String dataTypes) {
 
 		byte[] data_crc_cal = null;
 
@@ -1676,7 +1678,7 @@ public class SocketWifi {
 	    	while (threadCount > 40) {
 				Thread.sleep(100);
 			}
-		    threadCount++;
+		    IncThreadcount();
 		    Thread.sleep(60);
 	    	PingIp thread = new PingIp(ip,startGetName);
 	    	listThread.add(thread);
@@ -1708,7 +1710,7 @@ public class SocketWifi {
 				}else {
 					Log.d("wi", ip+"无响应");
 				}
-				threadCount--;
+				DecThreadcount();
 				
 				if (startGetName) {
 					Log.i("info", "startGetName");
@@ -1751,6 +1753,7 @@ public class SocketWifi {
 			byte[] tempCategory = new byte[2];
 			int countReadByte_GD = 50;
 			byte[] tempCategory8007 = new byte[79];
+			byte[] macByte = new byte[6];
 			boolean isGet8001 = false,isGet8003 = false,isGet8004 = false;
 			ModelDeviceInfo mModelDeviceInfo = new ModelDeviceInfo();
 			Log.d("info", "deviceIP:"+IP);
@@ -1886,6 +1889,7 @@ public class SocketWifi {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				sSocket.shutDownConnection();
 				updateCounter();
 				
 				// Progress comes from addresses done; for example, 127 of 254 gives 50.

@@ -234,7 +234,7 @@ public class UnPack {
 					// 有符号字节，按 0.1 换算
 					int strtemp = Integer
 							.parseInt(toHex_single(_80Data[2]), 16);
-					_80Datas[2] = strtemp < 127 ? String
+					_80Datas[2] = strtemp < 128 ? String
 							.valueOf(strtemp / 10.0) : String
 							.valueOf((strtemp - 256) / 10.0);
 					_80Datas[3] = String.valueOf((Integer.parseInt(
@@ -593,6 +593,9 @@ public class UnPack {
 				arrayResult84 = new ArrayList<>();
 			}
 			arrayResult84.clear();
+			// A shorter reply than the last one leaves no bytes of it behind.
+			java.util.Arrays.fill(_84MachineBarCode, (byte) 0);
+			java.util.Arrays.fill(_84MachineVerCode, (byte) 0);
 			// 条码
 			System.arraycopy(data, 12, _84MachineBarCode, 0, data[11]);
 			arrayResult84.add(toHex_arry(_84MachineBarCode));

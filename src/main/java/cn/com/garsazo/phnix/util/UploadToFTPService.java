@@ -41,16 +41,19 @@ public class UploadToFTPService extends IntentService {
 				ftpClient.enterLocalPassiveMode();
 				Log.i("info", "path:" + fileAbsolutePath);
 				fis = new FileInputStream(fileAbsolutePath);
-				ftpClient.storeFile(savename, fis);
+				boolean storeResult = ftpClient.storeFile(savename, fis);
 				if (fis != null) {
 					fis.close();
 				}
-				File file = new File(fileAbsolutePath);
-				file.delete();
+				// The local log goes only once the server has taken it.
+				if (storeResult) {
+					File file = new File(fileAbsolutePath);
+					file.delete();
+				}
 			}
 		} catch (IOException e) {
+			// No server or no network: the local log stays, and the app goes on.
 			e.printStackTrace();
-			throw new RuntimeException("FTP客户端出错！", e);
 		} finally {
 			try {
 				ftpClient.disconnect();
