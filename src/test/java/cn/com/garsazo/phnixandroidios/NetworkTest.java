@@ -84,10 +84,10 @@ public class NetworkTest {
 		new UnPack().unPackTheData(status, "8001");
 		Pack.setData8201(status);
 		// two defrost settings in one write, the last at byte 29
-		byte[] run = Pack.packs("8201", new int[] { 26, 29 }, new String[] { "45", "8" });
-		assertEquals(45, run[26]);
+		byte[] run = Pack.packs("8201", new int[] { 26, 29 }, new String[] { "40", "10" });
+		assertEquals(40, run[26]);
 		assertEquals(status[27], run[27]);
-		assertEquals(8, run[29]);
+		assertEquals(10, run[29]);
 
 		// a command to another unit (the WiFi change) names that unit; the frames after it name this one again
 		Pack.packs82FF("33", "176", "0a1b2c3d4e60");
