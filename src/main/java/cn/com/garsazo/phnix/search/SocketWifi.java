@@ -1647,19 +1647,19 @@ public class SocketWifi {
 				FactoryModelSTO.intance().mDataByte = data;
 				if (machineCode.equals("b1")) {
 					if (parCategory.equals("53")) {//b1只读参数
-						FactoryModelSTO.intance().initParameterWithDeviceData(UnPack.get_d0Datas(),13);
+						FactoryModelSTO.intance().initParameterWithDeviceData(UnPack.get_d0Datas(),FactoryModelSTO.CATEGORY_S);
 						mListenerFactoryUpdateSTO.updateFactory(FactoryModelSTO.intance());
 						if (StatusActivity.handler != null) {
 							StatusActivity.handler.sendEmptyMessage(1);
 						}
 					}else if (parCategory.equals("54")) {//b1只读参数
-						FactoryModelSTO.intance().initParameterWithDeviceData(UnPack.get_d0Datas(),17);
+						FactoryModelSTO.intance().initParameterWithDeviceData(UnPack.get_d0Datas(),FactoryModelSTO.CATEGORY_T);
 						mListenerFactoryUpdateSTO.updateFactory(FactoryModelSTO.intance());
 						if (StatusActivity.handler != null) {
 							StatusActivity.handler.sendEmptyMessage(2);
 						}
 					}else if (parCategory.equals("4f")) {//b1只读参数
-						FactoryModelSTO.intance().initParameterWithDeviceData(UnPack.get_d0Datas(),19);
+						FactoryModelSTO.intance().initParameterWithDeviceData(UnPack.get_d0Datas(),FactoryModelSTO.CATEGORY_O);
 						mListenerFactoryUpdateSTO.updateFactory(FactoryModelSTO.intance());
 						if (StatusActivity.handler != null) {
 							StatusActivity.handler.sendEmptyMessage(3);
