@@ -113,7 +113,6 @@ public class FactoryModel_R extends AModelFactory {
 
 	@Override
 	public String[] getSendData() {
-		data = data;
 		return super.getSendData(arrayList);
 	}
 }

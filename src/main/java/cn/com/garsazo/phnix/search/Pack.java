@@ -124,10 +124,6 @@ public class Pack {
 		// entries, each a byte index after the 5-byte header.
 		for (i = 0, n = addData.length; i < n; i++) {// 对字节值进行更改数据封装
 			System.arraycopy(strDatas, 5, packet, 5, Position[i] - 5);
-			if ((Position[i] == 14) || (Position[i] == 15)
-					|| (Position[i] == 16)) {
-				intAddDatas[i] = intAddDatas[i];
-			}
 			// Pads to two hex digits, so 10 gives "0a" and 200 gives "c8". Values above 255
 			// lengthen the frame, and packs then returns null.
 			if (intAddDatas[i] < 16) {
