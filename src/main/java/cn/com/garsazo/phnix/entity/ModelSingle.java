@@ -59,7 +59,7 @@ public class ModelSingle implements Serializable
         }
         else if (AModelFactory.isCelsius)
         {
-            result = new StringBuilder(String.valueOf(value)).append(unit).toString();
+            result = value + unit;
         }
         else if (mValueType == VALUETYPE.TypeTemperature)
         {
@@ -68,16 +68,16 @@ public class ModelSingle implements Serializable
             if (specialCategory.indexOf(number) != -1)
             {
                 // These registers skip the 32 degree offset, so 5 becomes 9°F.
-                result = new StringBuilder(String.valueOf(C2FSpecial(Double.valueOf(value)))).append(unit).toString();
+                result = C2FSpecial(Double.valueOf(value)) + unit;
             }
             else
             {
-                result = new StringBuilder(String.valueOf(C2F(Double.valueOf(value)))).append(unit).toString();
+                result = C2F(Double.valueOf(value)) + unit;
             }
         }
         else
         {
-            result = new StringBuilder(String.valueOf(value)).append(unit).toString();
+            result = value + unit;
         }
         return result;
     }
@@ -134,7 +134,7 @@ public class ModelSingle implements Serializable
             // exact must be positive or the loop never ends.
             for (float i = min; i <= max; i += exact)
             {
-                arrayForSelect.add(new StringBuilder(String.valueOf(String.valueOf(i))).append(unit).toString());
+                arrayForSelect.add(String.valueOf(i) + unit);
             }
         }
         else
@@ -146,12 +146,12 @@ public class ModelSingle implements Serializable
             if (specialCategory.indexOf(number) != -1)
             {
                 for (i = C2FSpecial(min), temp = C2FSpecial(max); i <= temp; i += 1)
-                    arrayForSelect.add(new StringBuilder(String.valueOf(String.valueOf(i))).append(unit).toString());
+                    arrayForSelect.add(String.valueOf(i) + unit);
             }
             else
             {
                 for (i = C2F(min), temp = C2F(max); i <= temp; i += 1)
-                    arrayForSelect.add(new StringBuilder(String.valueOf(String.valueOf(i))).append(unit).toString());
+                    arrayForSelect.add(String.valueOf(i) + unit);
             }
         }
     }
@@ -164,7 +164,7 @@ public class ModelSingle implements Serializable
         arrayForSelect.clear();
         for (int i = min; i <= max; i += exact)
         {
-            arrayForSelect.add(new StringBuilder(String.valueOf(String.valueOf(i))).append(unit).toString());
+            arrayForSelect.add(String.valueOf(i) + unit);
         }
 
     }
