@@ -342,7 +342,7 @@ public class PublicData {
 	 public String toHex_single(byte b) {   
         String hex;   
        // The mask stops negative bytes from turning into "ffffff.." ints.
-       int b0 = (int) b & 0xFF;   
+       int b0 = b & 0xFF;   
         hex = Integer.toHexString(b0);   
         if (hex.length() % 2 != 0) {   
         hex = "0" + hex;   
