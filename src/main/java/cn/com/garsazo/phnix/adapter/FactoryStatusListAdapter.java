@@ -111,8 +111,7 @@ public class FactoryStatusListAdapter extends BaseAdapter {
 		for (int i = 0; i < len; i++) {
 			arrayList.addAll(arrayData.get(i));
 			if (i != len-1) {
-				ModelSingle temp = new ModelSingle();
-				arrayList.add(temp);
+				arrayList.add(new ModelSingle());
 			}
 		}
 	}

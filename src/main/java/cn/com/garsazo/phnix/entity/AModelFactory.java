@@ -80,8 +80,7 @@ public abstract class AModelFactory {
 	 */
 	public int C2F(double values) {
 		// Truncates toward zero: 37.5 gives 99.5 and returns 99.
-		int temp = (int) ((9 * values / 5) + 32);
-		return temp;
+		return (int) ((9 * values / 5) + 32);
 	}
 
 	/**
@@ -93,8 +92,7 @@ public abstract class AModelFactory {
 	 */
 	public float F2C(float values) {
 		// 212 gives 100 and 32 gives 0.
-		float temp = (values - 32) / 1.8f;
-		return temp;
+		return (values - 32) / 1.8f;
 	}
 
 }

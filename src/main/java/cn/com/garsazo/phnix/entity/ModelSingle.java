@@ -207,16 +207,14 @@ public class ModelSingle implements Serializable
     private int C2F(double values)
     {
         // Rounds to the nearest degree: 25 gives 77, and 21.5 gives 70.7, which becomes 71.
-        double temp = values * 9 / 5 + 32;
-        return (int) Math.round(temp);
+        return (int) Math.round(values * 9 / 5 + 32);
     }
 
     // Change celsius to fahrenheit for special category data
     private int C2FSpecial(double values)
     {
         // Truncates toward zero, so 2.5 gives 4.
-        int temp = (int) (values * 9 / 5);
-        return temp;
+        return (int) (values * 9 / 5);
     }
 
     // Encode a temperature value for sending to the device
@@ -224,8 +222,7 @@ public class ModelSingle implements Serializable
     {
         // Encodes half-degree steps offset by 60: 25.5 sends 111 and -30 sends 0. Anything below
         // half a degree is truncated.
-        int temp = (int) (Double.valueOf(value) * 2 + 60);
-        return temp;
+        return (int) (Double.valueOf(value) * 2 + 60);
     }
     public enum MODETYPE
     {

@@ -268,10 +268,7 @@ public class Pack {
 			}
 		}
 
-		String value = strbuff.toString();
-
-
-		return value;
+		return strbuff.toString();
 	}
 
 	/**

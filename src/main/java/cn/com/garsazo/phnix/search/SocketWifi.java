@@ -361,8 +361,7 @@ public class SocketWifi {
 			getRemoteMsg(arrayBody.get(i));
 		}
 		
-		Boolean mValue = isDeviceOnLine();
-		processIsDeviceOnLineStatus(mValue);
+		processIsDeviceOnLineStatus(isDeviceOnLine());
 	}
 	
 	private void getRemoteMsg(String body){

@@ -1109,8 +1109,7 @@ public class UnPack {
 	}
 
 	public static String get_d1FaultCodeData1() {
-		String strtemp = decode(_d1FaultCodeData1);
-		return strtemp;
+		return decode(_d1FaultCodeData1);
 	}
 
 	public static void set_d1FaultCodeData1(String _d1FaultCodeData1) {
@@ -1118,8 +1117,7 @@ public class UnPack {
 	}
 
 	public static String get_d1FaultCodeData2() {
-		String strtemp = decode(_d1FaultCodeData2);
-		return strtemp;
+		return decode(_d1FaultCodeData2);
 	}
 
 	public static void set_d1FaultCodeData2(String _d1FaultCodeData2) {
@@ -1127,8 +1125,7 @@ public class UnPack {
 	}
 
 	public static String get_d1FaultCodeData3() {
-		String strtemp = decode(_d1FaultCodeData3);
-		return strtemp;
+		return decode(_d1FaultCodeData3);
 	}
 
 	public static void set_d1FaultCodeData3(String _d1FaultCodeData3) {
@@ -1136,8 +1133,7 @@ public class UnPack {
 	}
 
 	public static String get_d1FaultCodeData4() {
-		String strtemp = decode(_d1FaultCodeData4);
-		return strtemp;
+		return decode(_d1FaultCodeData4);
 	}
 
 	public static void set_d1FaultCodeData4(String _d1FaultCodeData4) {

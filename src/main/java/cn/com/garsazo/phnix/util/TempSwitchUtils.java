@@ -7,8 +7,7 @@ public class TempSwitchUtils {
 	
 	public static double C2F(double values){
 		// For example, 100 becomes 212.
-		double temp= (values*9/5)+32;
-		return temp;
+		return (values*9/5)+32;
 	}
 	
 	/** 摄氏华氏温度转换 
@@ -19,8 +18,7 @@ public class TempSwitchUtils {
 		
 		// 1.8f is a float widened to double and is not exactly 1.8, so results can differ in the
 		// last digits. For example, 212 gives about 100.
-		double temp=(values-32)/1.8f;
-		return temp;
+		return (values-32)/1.8f;
 	}
 
 	/**
