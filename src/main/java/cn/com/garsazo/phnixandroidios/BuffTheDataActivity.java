@@ -353,7 +353,7 @@ public class BuffTheDataActivity extends Activity {
 				PublicData.shareIntance().mSocketWifi.boolD000 = false;
 				PublicData.shareIntance().mSocketWifi.boolD001 = false;
 				PublicData.shareIntance().mSocketWifi.boolD002 = false;
-				PublicData.shareIntance().mSocketWifi.boolTemp = true;
+				PublicData.shareIntance().mSocketWifi.boolLoadNoticePending = true;
 				boolbreak = false;
 				stop = true ;
 				Intent intentSearch = new Intent();

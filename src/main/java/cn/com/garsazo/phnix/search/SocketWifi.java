@@ -124,7 +124,7 @@ public class SocketWifi {
 	public boolean boolD002 = false;
 	
 	//是否尚未通知数据加载完成
-	public boolean boolTemp = true;
+	public boolean boolLoadNoticePending = true;
 	
 	private boolean boolCRC = true;   //判断CRC 没有 和 有
 	/**
@@ -410,10 +410,10 @@ public class SocketWifi {
 			}
 			
 			// Remote completion needs only the timer variant of 8000, plus 8001 and D001. This is
-			// fewer than the six needed over the local socket; boolTemp keeps message 1 to a
-			// single send.
-			if (bool8000 && bool8001 && boolD001 && boolTemp) {
-				boolTemp =false;
+			// fewer than the six needed over the local socket; boolLoadNoticePending keeps message 1
+			// to a single send.
+			if (bool8000 && bool8001 && boolD001 && boolLoadNoticePending) {
+				boolLoadNoticePending =false;
 				boolChangeInterface =true;
 				Message mess = BuffTheDataActivity.handler
 						.obtainMessage(1);
@@ -935,10 +935,10 @@ public class SocketWifi {
 						break;
 					
 					//所有命令数据都已读取到后通知界面
-					if (boolTemp&&bool8000 && bool8001 && bool8003 
+					if (boolLoadNoticePending&&bool8000 && bool8001 && bool8003 
 							&&boolD000&&boolD001&&boolD002) {
 						
-						boolTemp = false;
+						boolLoadNoticePending = false;
 						boolFirstGetLink = false;
 						Message mess = BuffTheDataActivity.handler.obtainMessage(1);
 						
