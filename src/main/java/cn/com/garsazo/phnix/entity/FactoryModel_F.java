@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class FactoryModel_F extends AModelFactory {
 	public static Object lock = new Object();
-	public static FactoryModel_F FactoryModel_F = null;
+	public static FactoryModel_F factoryModel_F = null;
 
 	private ArrayList<ArrayList<ModelSingle>> arrayList = new ArrayList<ArrayList<ModelSingle>>();
 
@@ -20,17 +20,17 @@ public class FactoryModel_F extends AModelFactory {
 	 */
 	public static AModelFactory intance() {
 		synchronized (lock) {
-			if (null == FactoryModel_F) {
-				FactoryModel_F = new FactoryModel_F();
+			if (null == factoryModel_F) {
+				factoryModel_F = new FactoryModel_F();
 			}
-			return FactoryModel_F;
+			return factoryModel_F;
 		}
 	}
 
 	@Override
 	public void reset() {
 		// The next intance() builds a new factory; holders of the old one see an empty list.
-		FactoryModel_F = null;
+		factoryModel_F = null;
 		arrayList.clear();
 	}
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class FactoryModel_H extends AModelFactory {
 	public static Object lock = new Object();
-	public static FactoryModel_H FactoryModel_H = null;
+	public static FactoryModel_H factoryModel_H = null;
 
 	private ArrayList<ArrayList<ModelSingle>> arrayList = new ArrayList<ArrayList<ModelSingle>>();
 
@@ -20,16 +20,16 @@ public class FactoryModel_H extends AModelFactory {
 	 */
 	public static AModelFactory intance() {
 		synchronized (lock) {
-			if (null == FactoryModel_H) {
-				FactoryModel_H = new FactoryModel_H();
+			if (null == factoryModel_H) {
+				factoryModel_H = new FactoryModel_H();
 			}
-			return FactoryModel_H;
+			return factoryModel_H;
 		}
 	}
 
 	@Override
 	public void reset() {
-		FactoryModel_H = null;
+		factoryModel_H = null;
 		arrayList.clear();
 	}
 
