@@ -431,7 +431,7 @@ public class SocketWifi {
 		 */
 		private void getDeviceInfo(List<Object> deviceIP,int deviceNum){
 			byte[] tempCategory = new byte[2];
-			int countReadByte_GD = 50;
+			int countReadByte_GD = COUNTREADBYTE;
 			byte[] tempCategory8007 = new byte[79];
 			byte[] macByte = new byte[6];
 			
@@ -699,7 +699,7 @@ public class SocketWifi {
 		private void getDeviceWifiNamePass(){
 			if (SetUpSocket != null) {
 				
-				int countReadByte_GM = 50;
+				int countReadByte_GM = COUNTREADBYTE;
 				
 				byte[] tempbyte = new byte[2];
 				byte[] tempCategory8007 = new byte[79];
@@ -815,7 +815,7 @@ public class SocketWifi {
 		Log.i("info", "getMsg");
 		if(SetUpSocket != null){
             
-			int countReadByte_GM = 50;
+			int countReadByte_GM = COUNTREADBYTE;
 			
 			byte[] tempbyte = new byte[2];
 			byte[] tempCategory8007 = new byte[79];
@@ -1750,7 +1750,7 @@ public class SocketWifi {
 		public void run() {		
 			
 			byte[] tempCategory = new byte[2];
-			int countReadByte_GD = 50;
+			int countReadByte_GD = COUNTREADBYTE;
 			byte[] tempCategory8007 = new byte[79];
 			byte[] macByte = new byte[6];
 			boolean isGet8001 = false,isGet8003 = false,isGet8004 = false;
