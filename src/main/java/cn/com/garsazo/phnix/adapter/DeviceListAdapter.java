@@ -124,12 +124,12 @@ public class DeviceListAdapter extends BaseAdapter {
 			//1、删除内存
 			PublicData.shareIntance().arrayReomteModelDeviceInfos.remove(position);
 			//2、保存缓存
-			CommonTools.saveDataInPreferences("DEVICELIST_PREFERENCENAME", "TAG_REMOTEDEVICELIST", context, PublicData.shareIntance().arrayReomteModelDeviceInfos);
+			CommonTools.saveDataInPreferences(PublicData.DEVICELIST_PREFERENCENAME, PublicData.TAG_REMOTEDEVICELIST, context, PublicData.shareIntance().arrayReomteModelDeviceInfos);
 		}else{//本地设备
 			//1、删除内存
 			PublicData.shareIntance().arrayLocalModelDeviceInfos.remove(position);
 			//2、保存缓存
-			CommonTools.saveDataInPreferences("DEVICELIST_PREFERENCENAME", "TAG_LOCALDEVICELIST", context, PublicData.shareIntance().arrayLocalModelDeviceInfos);
+			CommonTools.saveDataInPreferences(PublicData.DEVICELIST_PREFERENCENAME, PublicData.TAG_LOCALDEVICELIST, context, PublicData.shareIntance().arrayLocalModelDeviceInfos);
 		}
 		
 	}

@@ -1164,7 +1164,7 @@ public class SocketWifi {
 				PublicData.shareIntance().mModelDeviceInfo.setRegisted(true);
 				PublicData.shareIntance().arrayReomteModelDeviceInfos.add(PublicData.shareIntance().mModelDeviceInfo);
 				if (PublicData.shareIntance().currentContext != null) {
-					CommonTools.saveDataInPreferences("DEVICELIST_PREFERENCENAME", "TAG_REMOTEDEVICELIST", PublicData.shareIntance().currentContext, PublicData.shareIntance().arrayReomteModelDeviceInfos);
+					CommonTools.saveDataInPreferences(PublicData.DEVICELIST_PREFERENCENAME, PublicData.TAG_REMOTEDEVICELIST, PublicData.shareIntance().currentContext, PublicData.shareIntance().arrayReomteModelDeviceInfos);
 				}
 				for (ModelDeviceInfo localModel : PublicData.shareIntance().arrayLocalModelDeviceInfos) {
 					Log.d("tagremote", "local bar code"+localModel.getMachineBarCode());
@@ -1178,7 +1178,7 @@ public class SocketWifi {
 					}
 				}
 				if (PublicData.shareIntance().currentContext != null) {
-					CommonTools.saveDataInPreferences("DEVICELIST_PREFERENCENAME", "TAG_LOCALDEVICELIST", PublicData.shareIntance().currentContext, PublicData.shareIntance().arrayLocalModelDeviceInfos);
+					CommonTools.saveDataInPreferences(PublicData.DEVICELIST_PREFERENCENAME, PublicData.TAG_LOCALDEVICELIST, PublicData.shareIntance().currentContext, PublicData.shareIntance().arrayLocalModelDeviceInfos);
 				}
 			}else {
 				Log.d("tagremote", "error **********");
