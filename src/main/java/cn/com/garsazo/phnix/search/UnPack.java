@@ -190,7 +190,7 @@ public class UnPack {
 					_80Datas[8] = String.valueOf(Integer.parseInt(
 							toHex_single(_80Data[8]), 16));
 					for (int i = 9; i < 18; i++) {
-						_80Datas[i] = String.valueOf(toHex_single(_80Data[i]));
+						_80Datas[i] = toHex_single(_80Data[i]);
 					}
 				} else if (_80ParCategory.equals("48")) {
 					_80Datas[0] = toHex_single(_80Data[0]);
