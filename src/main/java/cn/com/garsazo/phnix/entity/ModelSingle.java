@@ -59,7 +59,7 @@ public class ModelSingle implements Serializable
         }
         else if (AModelFactory.isCelsius)
         {
-            result = new StringBuilder(String.valueOf(value)).append(unit).toString();
+            result = value + unit;
         }
         else if (mValueType == VALUETYPE.TypeTemperature)
         {
@@ -68,16 +68,16 @@ public class ModelSingle implements Serializable
             if (specialCategory.indexOf(number) != -1)
             {
                 // These registers skip the 32 degree offset, so 5 becomes 9°F.
-                result = new StringBuilder(String.valueOf(C2FSpecial(Double.valueOf(value)))).append(unit).toString();
+                result = C2FSpecial(Double.valueOf(value)) + unit;
             }
             else
             {
-                result = new StringBuilder(String.valueOf(C2F(Double.valueOf(value)))).append(unit).toString();
+                result = C2F(Double.valueOf(value)) + unit;
             }
         }
         else
         {
-            result = new StringBuilder(String.valueOf(value)).append(unit).toString();
+            result = value + unit;
         }
         return result;
     }
@@ -134,7 +134,7 @@ public class ModelSingle implements Serializable
             // exact must be positive or the loop never ends.
             for (float i = min; i <= max; i += exact)
             {
-                arrayForSelect.add(new StringBuilder(String.valueOf(String.valueOf(i))).append(unit).toString());
+                arrayForSelect.add(String.valueOf(i) + unit);
             }
         }
         else
@@ -146,12 +146,12 @@ public class ModelSingle implements Serializable
             if (specialCategory.indexOf(number) != -1)
             {
                 for (i = C2FSpecial(min), temp = C2FSpecial(max); i <= temp; i += 1)
-                    arrayForSelect.add(new StringBuilder(String.valueOf(String.valueOf(i))).append(unit).toString());
+                    arrayForSelect.add(String.valueOf(i) + unit);
             }
             else
             {
                 for (i = C2F(min), temp = C2F(max); i <= temp; i += 1)
-                    arrayForSelect.add(new StringBuilder(String.valueOf(String.valueOf(i))).append(unit).toString());
+                    arrayForSelect.add(String.valueOf(i) + unit);
             }
         }
     }
@@ -164,7 +164,7 @@ public class ModelSingle implements Serializable
         arrayForSelect.clear();
         for (int i = min; i <= max; i += exact)
         {
-            arrayForSelect.add(new StringBuilder(String.valueOf(String.valueOf(i))).append(unit).toString());
+            arrayForSelect.add(String.valueOf(i) + unit);
         }
 
     }
@@ -207,16 +207,14 @@ public class ModelSingle implements Serializable
     private int C2F(double values)
     {
         // Rounds to the nearest degree: 25 gives 77, and 21.5 gives 70.7, which becomes 71.
-        double temp = values * 9 / 5 + 32;
-        return (int) Math.round(temp);
+        return (int) Math.round(values * 9 / 5 + 32);
     }
 
     // Change celsius to fahrenheit for special category data
     private int C2FSpecial(double values)
     {
         // Truncates toward zero, so 2.5 gives 4.
-        int temp = (int) (values * 9 / 5);
-        return temp;
+        return (int) (values * 9 / 5);
     }
 
     // Encode a temperature value for sending to the device
@@ -224,8 +222,7 @@ public class ModelSingle implements Serializable
     {
         // Encodes half-degree steps offset by 60: 25.5 sends 111 and -30 sends 0. Anything below
         // half a degree is truncated.
-        int temp = (int) (Double.valueOf(value) * 2 + 60);
-        return temp;
+        return (int) (Double.valueOf(value) * 2 + 60);
     }
     public enum MODETYPE
     {

@@ -124,7 +124,7 @@ public class SocketWifi {
 	public boolean boolD002 = false;
 	
 	//是否尚未通知数据加载完成
-	public boolean boolTemp = true;
+	public boolean boolLoadNoticePending = true;
 	
 	private boolean boolCRC = true;   //判断CRC 没有 和 有
 	/**
@@ -361,8 +361,7 @@ public class SocketWifi {
 			getRemoteMsg(arrayBody.get(i));
 		}
 		
-		Boolean mValue = isDeviceOnLine();
-		processIsDeviceOnLineStatus(mValue);
+		processIsDeviceOnLineStatus(isDeviceOnLine());
 	}
 	
 	private void getRemoteMsg(String body){
@@ -411,10 +410,10 @@ public class SocketWifi {
 			}
 			
 			// Remote completion needs only the timer variant of 8000, plus 8001 and D001. This is
-			// fewer than the six needed over the local socket; boolTemp keeps message 1 to a
-			// single send.
-			if (bool8000 && bool8001 && boolD001 && boolTemp) {
-				boolTemp =false;
+			// fewer than the six needed over the local socket; boolLoadNoticePending keeps message 1
+			// to a single send.
+			if (bool8000 && bool8001 && boolD001 && boolLoadNoticePending) {
+				boolLoadNoticePending =false;
 				boolChangeInterface =true;
 				Message mess = BuffTheDataActivity.handler
 						.obtainMessage(1);
@@ -432,7 +431,7 @@ public class SocketWifi {
 		 */
 		private void getDeviceInfo(List<Object> deviceIP,int deviceNum){
 			byte[] tempCategory = new byte[2];
-			int countReadByte_GD = 50;
+			int countReadByte_GD = COUNTREADBYTE;
 			byte[] tempCategory8007 = new byte[79];
 			byte[] macByte = new byte[6];
 			
@@ -700,7 +699,7 @@ public class SocketWifi {
 		private void getDeviceWifiNamePass(){
 			if (SetUpSocket != null) {
 				
-				int countReadByte_GM = 50;
+				int countReadByte_GM = COUNTREADBYTE;
 				
 				byte[] tempbyte = new byte[2];
 				byte[] tempCategory8007 = new byte[79];
@@ -816,7 +815,7 @@ public class SocketWifi {
 		Log.i("info", "getMsg");
 		if(SetUpSocket != null){
             
-			int countReadByte_GM = 50;
+			int countReadByte_GM = COUNTREADBYTE;
 			
 			byte[] tempbyte = new byte[2];
 			byte[] tempCategory8007 = new byte[79];
@@ -936,10 +935,10 @@ public class SocketWifi {
 						break;
 					
 					//所有命令数据都已读取到后通知界面
-					if (boolTemp&&bool8000 && bool8001 && bool8003 
+					if (boolLoadNoticePending&&bool8000 && bool8001 && bool8003 
 							&&boolD000&&boolD001&&boolD002) {
 						
-						boolTemp = false;
+						boolLoadNoticePending = false;
 						boolFirstGetLink = false;
 						Message mess = BuffTheDataActivity.handler.obtainMessage(1);
 						
@@ -1165,7 +1164,7 @@ public class SocketWifi {
 				PublicData.shareIntance().mModelDeviceInfo.setRegisted(true);
 				PublicData.shareIntance().arrayReomteModelDeviceInfos.add(PublicData.shareIntance().mModelDeviceInfo);
 				if (PublicData.shareIntance().currentContext != null) {
-					CommonTools.saveDataInPreferences("DEVICELIST_PREFERENCENAME", "TAG_REMOTEDEVICELIST", PublicData.shareIntance().currentContext, PublicData.shareIntance().arrayReomteModelDeviceInfos);
+					CommonTools.saveDataInPreferences(PublicData.DEVICELIST_PREFERENCENAME, PublicData.TAG_REMOTEDEVICELIST, PublicData.shareIntance().currentContext, PublicData.shareIntance().arrayReomteModelDeviceInfos);
 				}
 				for (ModelDeviceInfo localModel : PublicData.shareIntance().arrayLocalModelDeviceInfos) {
 					Log.d("tagremote", "local bar code"+localModel.getMachineBarCode());
@@ -1179,7 +1178,7 @@ public class SocketWifi {
 					}
 				}
 				if (PublicData.shareIntance().currentContext != null) {
-					CommonTools.saveDataInPreferences("DEVICELIST_PREFERENCENAME", "TAG_LOCALDEVICELIST", PublicData.shareIntance().currentContext, PublicData.shareIntance().arrayLocalModelDeviceInfos);
+					CommonTools.saveDataInPreferences(PublicData.DEVICELIST_PREFERENCENAME, PublicData.TAG_LOCALDEVICELIST, PublicData.shareIntance().currentContext, PublicData.shareIntance().arrayLocalModelDeviceInfos);
 				}
 			}else {
 				Log.d("tagremote", "error **********");
@@ -1647,19 +1646,19 @@ public class SocketWifi {
 				FactoryModelSTO.intance().mDataByte = data;
 				if (machineCode.equals("b1")) {
 					if (parCategory.equals("53")) {//b1只读参数
-						FactoryModelSTO.intance().initParameterWithDeviceData(UnPack.get_d0Datas(),13);
+						FactoryModelSTO.intance().initParameterWithDeviceData(UnPack.get_d0Datas(),FactoryModelSTO.CATEGORY_S);
 						mListenerFactoryUpdateSTO.updateFactory(FactoryModelSTO.intance());
 						if (StatusActivity.handler != null) {
 							StatusActivity.handler.sendEmptyMessage(1);
 						}
 					}else if (parCategory.equals("54")) {//b1只读参数
-						FactoryModelSTO.intance().initParameterWithDeviceData(UnPack.get_d0Datas(),17);
+						FactoryModelSTO.intance().initParameterWithDeviceData(UnPack.get_d0Datas(),FactoryModelSTO.CATEGORY_T);
 						mListenerFactoryUpdateSTO.updateFactory(FactoryModelSTO.intance());
 						if (StatusActivity.handler != null) {
 							StatusActivity.handler.sendEmptyMessage(2);
 						}
 					}else if (parCategory.equals("4f")) {//b1只读参数
-						FactoryModelSTO.intance().initParameterWithDeviceData(UnPack.get_d0Datas(),19);
+						FactoryModelSTO.intance().initParameterWithDeviceData(UnPack.get_d0Datas(),FactoryModelSTO.CATEGORY_O);
 						mListenerFactoryUpdateSTO.updateFactory(FactoryModelSTO.intance());
 						if (StatusActivity.handler != null) {
 							StatusActivity.handler.sendEmptyMessage(3);
@@ -1751,7 +1750,7 @@ public class SocketWifi {
 		public void run() {		
 			
 			byte[] tempCategory = new byte[2];
-			int countReadByte_GD = 50;
+			int countReadByte_GD = COUNTREADBYTE;
 			byte[] tempCategory8007 = new byte[79];
 			byte[] macByte = new byte[6];
 			boolean isGet8001 = false,isGet8003 = false,isGet8004 = false;

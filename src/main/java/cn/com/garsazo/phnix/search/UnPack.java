@@ -190,7 +190,7 @@ public class UnPack {
 					_80Datas[8] = String.valueOf(Integer.parseInt(
 							toHex_single(_80Data[8]), 16));
 					for (int i = 9; i < 18; i++) {
-						_80Datas[i] = String.valueOf(toHex_single(_80Data[i]));
+						_80Datas[i] = toHex_single(_80Data[i]);
 					}
 				} else if (_80ParCategory.equals("48")) {
 					_80Datas[0] = toHex_single(_80Data[0]);
@@ -1109,8 +1109,7 @@ public class UnPack {
 	}
 
 	public static String get_d1FaultCodeData1() {
-		String strtemp = decode(_d1FaultCodeData1);
-		return strtemp;
+		return decode(_d1FaultCodeData1);
 	}
 
 	public static void set_d1FaultCodeData1(String _d1FaultCodeData1) {
@@ -1118,8 +1117,7 @@ public class UnPack {
 	}
 
 	public static String get_d1FaultCodeData2() {
-		String strtemp = decode(_d1FaultCodeData2);
-		return strtemp;
+		return decode(_d1FaultCodeData2);
 	}
 
 	public static void set_d1FaultCodeData2(String _d1FaultCodeData2) {
@@ -1127,8 +1125,7 @@ public class UnPack {
 	}
 
 	public static String get_d1FaultCodeData3() {
-		String strtemp = decode(_d1FaultCodeData3);
-		return strtemp;
+		return decode(_d1FaultCodeData3);
 	}
 
 	public static void set_d1FaultCodeData3(String _d1FaultCodeData3) {
@@ -1136,8 +1133,7 @@ public class UnPack {
 	}
 
 	public static String get_d1FaultCodeData4() {
-		String strtemp = decode(_d1FaultCodeData4);
-		return strtemp;
+		return decode(_d1FaultCodeData4);
 	}
 
 	public static void set_d1FaultCodeData4(String _d1FaultCodeData4) {
