@@ -76,10 +76,10 @@ public class HeadView extends LinearLayout {
             // Attributes are read by index in R.styleable.myView order: 0 hides left, 1 hides
             // right, 2 is centre text, 3 chooses text over picture (default true), 5 is right
             // text, 6 is left text.
-            leftinvisiable = a.getBoolean(0, false);
-            rightinvisiable = a.getBoolean(1, false);
-            if (a.getBoolean(3, true)) {
-                String ctext = a.getString(2);
+            leftinvisiable = a.getBoolean(R.styleable.myView_hv0_leftHidden, false);
+            rightinvisiable = a.getBoolean(R.styleable.myView_hv1_rightHidden, false);
+            if (a.getBoolean(R.styleable.myView_hv3_centerIsText, true)) {
+                String ctext = a.getString(R.styleable.myView_hv2_centerText);
                 if (!TextUtils.isEmpty(ctext)) {
                     center.setText(ctext);
                     // The size of 23 is applied only when centre text is given; empty text keeps
@@ -94,8 +94,8 @@ public class HeadView extends LinearLayout {
                 cenpic.setVisibility(View.VISIBLE);
                 center.setVisibility(View.GONE);
             }
-            lefttext = a.getString(6);
-            righttext = a.getString(5);
+            lefttext = a.getString(R.styleable.myView_hv6_leftText);
+            righttext = a.getString(R.styleable.myView_hv5_rightText);
             a.recycle();
 
         }
