@@ -265,29 +265,29 @@ public class GuideView extends RelativeLayout implements
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(mListViews.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(mListViews.get(position));
             notifyDataSetChanged();
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            View view = mListViews.get(arg1);
-            ((ViewPager) arg0).addView(view);
+        public Object instantiateItem(View container, int position) {
+            View view = mListViews.get(position);
+            ((ViewPager) container).addView(view);
             return view;
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
@@ -297,16 +297,16 @@ public class GuideView extends RelativeLayout implements
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
     }
 
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageSelected(int arg0) {
-            currentTab = arg0;
-            setPoint(arg0);
+        public void onPageSelected(int position) {
+            currentTab = position;
+            setPoint(position);
             if (style.equals("jump") && currentTab == (mListViews.size() - 1)) {
                 Log.d("tcp", "listener:" + currentTab);
                 delayHandler.sendEmptyMessageDelayed(0, 1000);
@@ -316,12 +316,12 @@ public class GuideView extends RelativeLayout implements
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
