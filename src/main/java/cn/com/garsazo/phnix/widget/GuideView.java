@@ -154,7 +154,7 @@ public class GuideView extends RelativeLayout implements
             back.setBackgroundResource(R.drawable.head_lbtn_selector);
             RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            rl.addRule(ALIGN_PARENT_LEFT, -1);
+            rl.addRule(ALIGN_PARENT_LEFT, TRUE);
             rl.leftMargin = 20;
             rl.topMargin = 40;
             back.setGravity(Gravity.CENTER);
@@ -170,8 +170,8 @@ public class GuideView extends RelativeLayout implements
 
             RelativeLayout.LayoutParams groupparam = new RelativeLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            groupparam.addRule(ALIGN_PARENT_BOTTOM, -1);
-            groupparam.addRule(CENTER_HORIZONTAL, -1);
+            groupparam.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+            groupparam.addRule(CENTER_HORIZONTAL, TRUE);
             groupparam.bottomMargin = 40;
             group = new LinearLayout(ctx);
             initGroupView();
