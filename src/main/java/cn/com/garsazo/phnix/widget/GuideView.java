@@ -124,7 +124,7 @@ public class GuideView extends RelativeLayout implements
         viewpage.setOnPageChangeListener(new MyOnPageChangeListener());
 
         int layoutH = getScreenHeight(ctx);
-        Log.i("height.", new StringBuilder(String.valueOf(layoutH)).toString());
+        Log.i("height.", String.valueOf(layoutH));
         int layoutW = getScreenWidth(ctx);
         viewpage.setLayoutParams(new RelativeLayout.LayoutParams(layoutW,
                 layoutH));
@@ -223,16 +223,14 @@ public class GuideView extends RelativeLayout implements
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay()
                 .getMetrics(dm);
-        int screenH = dm.heightPixels;
-        return screenH;
+        return dm.heightPixels;
     }
 
     public int getScreenWidth(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay()
                 .getMetrics(dm);
-        int screenW = dm.widthPixels;
-        return screenW;
+        return dm.widthPixels;
     }
 
     private class ScrollTask implements Runnable {
