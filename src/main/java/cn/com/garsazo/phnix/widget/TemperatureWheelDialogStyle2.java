@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -79,7 +80,7 @@ public class TemperatureWheelDialogStyle2 extends Dialog implements
 		setContentView(R.layout.main_temp_wheel_layoutstyle2);
 		// 设置窗口外边白色区域透明
 		setTitle("");
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		Window window = this.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();

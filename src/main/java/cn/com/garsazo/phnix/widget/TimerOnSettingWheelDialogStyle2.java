@@ -3,6 +3,7 @@ package cn.com.garsazo.phnix.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -72,7 +73,7 @@ public class TimerOnSettingWheelDialogStyle2 extends Dialog implements OnWheelCh
 		setContentView(R.layout.timer_on_wheelstyle2);
 		// 设置窗口外边白色区域透明
 		this.setTitle("");
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		Window window = this.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
