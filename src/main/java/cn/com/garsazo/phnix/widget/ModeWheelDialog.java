@@ -71,8 +71,8 @@ public class ModeWheelDialog extends Dialog implements OnWheelChangedListener,
 		initData(); 
 	}
 	
-	public void setModes(CharSequence [] m){
-		this.modeList = m; 
+	public void setModes(CharSequence [] modes){
+		this.modeList = modes; 
 	}
 	
 	public CharSequence[] getModes(){

@@ -31,13 +31,13 @@ public class RotateImageView {
 	public RotateImageView() {
 	}
 	
-	public RotateImageView(Context content, int bgId, double XPix, double Ypix, double angle) {
+	public RotateImageView(Context context, int bgId, double xPix, double yPix, double angle) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inJustDecodeBounds = true;
 		// The bitmap is decoded from bgId, and getWidth and getHeight read its size.
-		mBgBitmap = BitmapFactory.decodeResource(content.getResources(), bgId);
-		this.xPix = XPix;
-		this.yPix = Ypix;
+		mBgBitmap = BitmapFactory.decodeResource(context.getResources(), bgId);
+		this.xPix = xPix;
+		this.yPix = yPix;
 		this.angle = angle;
 	}
 

@@ -73,12 +73,12 @@ public class SlipButton extends View implements View.OnTouchListener
 	}
 	
 	/**
-	 * Passing c = false makes the next onDraw apply s once: s true moves it to off (nowChoose
-	 * false), s false moves it to on. onDraw then sets callFinish back to true.
+	 * Passing callFinish = false makes the next onDraw apply status once: status true moves it to
+	 * off (nowChoose false), status false moves it to on. onDraw then sets callFinish back to true.
 	 */
-	public void setStatus(boolean s,boolean c){
-		status=s;
-		callFinish=c;
+	public void setStatus(boolean status,boolean callFinish){
+		this.status=status;
+		this.callFinish=callFinish;
 	}
 
 	/*

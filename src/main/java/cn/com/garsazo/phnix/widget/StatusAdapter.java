@@ -30,18 +30,18 @@ public class StatusAdapter extends BaseAdapter{
 	
 	private static final String TAG="StatusAdapter";
 	
-	public StatusAdapter(Context context,ArrayList<StatusEntity> a_statusList) {
+	public StatusAdapter(Context context,ArrayList<StatusEntity> statusList) {
 		
 		mContext=context;
-		mStatusList=a_statusList;
+		mStatusList=statusList;
 		getMachineCode();
 	}
 	
-	public StatusAdapter(Context context,ArrayList<StatusEntity> a_statusList,boolean s) {
+	public StatusAdapter(Context context,ArrayList<StatusEntity> statusList,boolean set) {
 		
 		mContext=context;
-		mStatusList=a_statusList;
-		set=s;
+		mStatusList=statusList;
+		this.set=set;
 		getMachineCode();
 	}
 	

@@ -90,8 +90,8 @@ public class TemperatureMeterView extends View{
 	public void setModeResource(int mode){
 		mModeResource = mode;
 	}
-	public void setTempSwitch(boolean _s){
-		tempSwitch = _s;
+	public void setTempSwitch(boolean tempSwitch){
+		this.tempSwitch = tempSwitch;
 	}
 	
 	private void init(){

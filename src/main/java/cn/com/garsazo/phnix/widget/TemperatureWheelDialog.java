@@ -73,12 +73,12 @@ public class TemperatureWheelDialog extends Dialog implements OnWheelChangedList
 		initData();
 	}
 	
-	public void setSymbol(String _s){
-		this.symbol = _s;
+	public void setSymbol(String symbol){
+		this.symbol = symbol;
 	}
 	
-	public void setDestTemp(float _d){
-		this.destTemp = _d;
+	public void setDestTemp(float destTemp){
+		this.destTemp = destTemp;
 	}
 	
 	public void setMinTemp(float min){

@@ -98,21 +98,21 @@ public class TemperatureWheelDialogStyle2 extends Dialog implements
 	/**
 	 * 设置符号
 	 * 
-	 * @param _s
+	 * @param symbol
 	 *            符号
 	 */
-	public void setSymbol(String _s) {
-		this.symbol = _s;
+	public void setSymbol(String symbol) {
+		this.symbol = symbol;
 	}
 
 	/**
 	 * 设置目标温度
 	 * 
-	 * @param _d
+	 * @param destTemp
 	 *            目标温度
 	 */
-	public void setDestTemp(float _d) {
-		this.destTemp = _d;
+	public void setDestTemp(float destTemp) {
+		this.destTemp = destTemp;
 	}
 
 	/**
