@@ -22,15 +22,15 @@ public class WheelMainFactory {
 		setView(view);
 	}
 
-	public WheelMainFactory(View view, Context mContext) {
+	public WheelMainFactory(View view, Context context) {
 		super();
 		this.view = view;
 		setView(view);
 		Log.d(null,
 				"^^^^^"
-						+ mContext.getResources().getDisplayMetrics().density);
+						+ context.getResources().getDisplayMetrics().density);
 		// For example, 22 * 1.5 = 33 at density 1.5; the cast drops any fraction.
-		this.textsize = (int) (22 * mContext.getResources().getDisplayMetrics().density);
+		this.textsize = (int) (22 * context.getResources().getDisplayMetrics().density);
 	}
 
 	public View getView() {
