@@ -642,8 +642,7 @@ public class RotateStage extends SurfaceView implements SurfaceHolder.Callback,
 	 * loop, resets the counter and posts 0x01 so the callback sees the final MODE.
 	 */
 	private void runTimeCount3() {
-		int tmp = getdModeChangeTime();
-		switch (tmp) {
+		switch (getdModeChangeTime()) {
 		case 1:
 			hasModeChangeTime++;
 			if (hasModeChangeTime == 1) {
@@ -668,8 +667,7 @@ public class RotateStage extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	private void runTimeCount2() {
-		int tmp = getdModeChangeTime();
-		switch (tmp) {
+		switch (getdModeChangeTime()) {
 		case 1:
 			hasModeChangeTime++;
 			if (hasModeChangeTime == 1) {
