@@ -176,7 +176,7 @@ public class TemperatureWheelDialog extends Dialog implements OnWheelChangedList
 			// destTemp not on the step grid gives index -1.
 			wheelView.setCurrentItem(tempNumbers.indexOf(String.valueOf(destTemp)));
 		}else{
-			wheelView.setCurrentItem(tempNumbers.indexOf(String.valueOf(nFormat.format(destTemp))));
+			wheelView.setCurrentItem(tempNumbers.indexOf(nFormat.format(destTemp)));
 		}
 	}
 

@@ -252,8 +252,7 @@ public class TemperatureWheelDialogStyle2 extends Dialog implements
 			this.wheelView.setCurrentItem(tempNumbers.indexOf(String
 					.valueOf(this.destTemp)));
 		else
-			this.wheelView.setCurrentItem(tempNumbers.indexOf(String
-					.valueOf(nFormat.format(this.destTemp))));
+			this.wheelView.setCurrentItem(tempNumbers.indexOf(nFormat.format(this.destTemp)));
 	}
 
 	/**
