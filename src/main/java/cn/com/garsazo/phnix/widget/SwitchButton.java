@@ -19,7 +19,7 @@ import cn.com.garsazo.phnixandroidios.R;
  * A slide toggle drawn from three bitmaps. It handles its own touches and reports the new state to
  * the listener on every release, even when the state is unchanged.
  */
-@SuppressLint({ "DrawAllocation", "DrawAllocation", "DrawAllocation" })
+@SuppressLint("DrawAllocation")
 public class SwitchButton extends View implements View.OnTouchListener {
 	private static final String TAG = "SwitchButton";
 	
