@@ -87,8 +87,7 @@ public class StatusAdapter extends BaseAdapter{
 			}
 			
 		}
-		int count=mStatusList.size();
-		if(count>0){
+		if(mStatusList.size()>0){
 		StatusEntity entity=mStatusList.get(position);
 		
 		TextView tv_code=(TextView) convertView.findViewById(R.id.tv_code);
