@@ -73,12 +73,12 @@ public class TemperatureWheelDialog extends Dialog implements OnWheelChangedList
 		initData();
 	}
 	
-	public void setSymbol(String _s){
-		this.symbol = _s;
+	public void setSymbol(String symbol){
+		this.symbol = symbol;
 	}
 	
-	public void setDestTemp(float _d){
-		this.destTemp = _d;
+	public void setDestTemp(float destTemp){
+		this.destTemp = destTemp;
 	}
 	
 	public void setMinTemp(float min){
@@ -176,7 +176,7 @@ public class TemperatureWheelDialog extends Dialog implements OnWheelChangedList
 			// destTemp not on the step grid gives index -1.
 			wheelView.setCurrentItem(tempNumbers.indexOf(String.valueOf(destTemp)));
 		}else{
-			wheelView.setCurrentItem(tempNumbers.indexOf(String.valueOf(nFormat.format(destTemp))));
+			wheelView.setCurrentItem(tempNumbers.indexOf(nFormat.format(destTemp)));
 		}
 	}
 

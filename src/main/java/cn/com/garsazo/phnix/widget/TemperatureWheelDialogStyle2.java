@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -79,7 +80,7 @@ public class TemperatureWheelDialogStyle2 extends Dialog implements
 		setContentView(R.layout.main_temp_wheel_layoutstyle2);
 		// 设置窗口外边白色区域透明
 		setTitle("");
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		Window window = this.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
@@ -97,21 +98,21 @@ public class TemperatureWheelDialogStyle2 extends Dialog implements
 	/**
 	 * 设置符号
 	 * 
-	 * @param _s
+	 * @param symbol
 	 *            符号
 	 */
-	public void setSymbol(String _s) {
-		this.symbol = _s;
+	public void setSymbol(String symbol) {
+		this.symbol = symbol;
 	}
 
 	/**
 	 * 设置目标温度
 	 * 
-	 * @param _d
+	 * @param destTemp
 	 *            目标温度
 	 */
-	public void setDestTemp(float _d) {
-		this.destTemp = _d;
+	public void setDestTemp(float destTemp) {
+		this.destTemp = destTemp;
 	}
 
 	/**
@@ -251,8 +252,7 @@ public class TemperatureWheelDialogStyle2 extends Dialog implements
 			this.wheelView.setCurrentItem(tempNumbers.indexOf(String
 					.valueOf(this.destTemp)));
 		else
-			this.wheelView.setCurrentItem(tempNumbers.indexOf(String
-					.valueOf(nFormat.format(this.destTemp))));
+			this.wheelView.setCurrentItem(tempNumbers.indexOf(nFormat.format(this.destTemp)));
 	}
 
 	/**
