@@ -553,8 +553,7 @@ public class ChangeDeviceWifi extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Delivers worker-thread results on the main thread. The literal cases 1 to 3 match the
-	 * constants below.
+	 * Delivers worker-thread results on the main thread.
 	 */
 	public class MyHandler extends Handler {
 
@@ -582,7 +581,7 @@ public class ChangeDeviceWifi extends Activity implements View.OnClickListener,
 			switch (msg.what) {
 
 			// 连接到设备失败
-			case 1:
+			case FAILLINKTODEVICE:
 				if (null != mypDialog && mypDialog.isShowing()) {
 					mypDialog.cancel();
 					mMyHandler.removeMessages(CHANGEWIFITIMEOUT);
@@ -596,7 +595,7 @@ public class ChangeDeviceWifi extends Activity implements View.OnClickListener,
 				stepPrevious();
 				break;
 			// 连接到设备成功
-			case 2:
+			case SUCCLINKTODEVICE:
 				if (null != mypDialog && mypDialog.isShowing()) {
 					// On step index 2 the dialog belongs to the wifi send, so it stays up until
 					// success or timeout.
@@ -610,7 +609,7 @@ public class ChangeDeviceWifi extends Activity implements View.OnClickListener,
 				}
 				break;
 			// Toast消息
-			case 3:
+			case SHOWTOAST:
 
 				if (null != mypDialog && mypDialog.isShowing()) {
 					mypDialog.dismiss();
