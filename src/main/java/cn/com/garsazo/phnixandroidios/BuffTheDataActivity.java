@@ -312,7 +312,7 @@ public class BuffTheDataActivity extends Activity {
 	public class MyHandler extends Handler
 	{
 		/**
-		 * Values 6 to 9 stay clear of the literal cases 1, 3, 4 and 5 used in handleMessage.
+		 * Values 6 to 9 stay clear of the cases 1, 3, 4 and TAG_FAILTOREGISE used in handleMessage.
 		 */
 		final public int SHOW_NOTREGISTERDIALOGTIPS = 0x06 ;
 		final public int SHOW_REGISTERDIALOG = 0x07 ;
@@ -369,9 +369,9 @@ public class BuffTheDataActivity extends Activity {
 				handlerCH.removeCallbacks(runnableConnect);
 			}
 			break;
-			// Same value as TAG_FAILTOREGISE. The animation is stopped and its task cancelled, as for
-			// message 1, before the screen closes.
-			case 5 :{
+			// The animation is stopped and its task cancelled, as for message 1, before the screen
+			// closes.
+			case TAG_FAILTOREGISE :{
 				Toast.makeText(getApplication(), R.string.toast_device_registerfail , 2000).show() ;
 				FTPUtils.addOperationLog("Please try again using your device name and device IP") ;
 				stop = true ;
