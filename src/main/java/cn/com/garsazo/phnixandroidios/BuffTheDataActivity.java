@@ -438,7 +438,6 @@ public class BuffTheDataActivity extends Activity {
 				// handler instead of being shown here. With no service connection, polling starts
 				// without registering.
 				if(PublicData.shareIntance().mSocketWifi.isConnectToService()){
-					MyHandler handler = BuffTheDataActivity.handler ;
 					Message msg = handler.obtainMessage(handler.SHOW_NOTREGISTERDIALOGTIPS) ;
 					BuffTheDataActivity.handler.sendMessage(msg) ;
 				}else {
