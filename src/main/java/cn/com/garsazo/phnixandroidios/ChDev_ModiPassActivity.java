@@ -126,9 +126,9 @@ public class ChDev_ModiPassActivity extends Activity implements View.OnClickList
 				PublicData.shareIntance().mSocketWifi = new SocketWifi();
 				Intent intent = new Intent(ChDev_ModiPassActivity.this, BuffTheDataActivity.class);	
 				if (PublicData.shareIntance().isLocalOrRemoteDevice) {
-					intent.putExtra("ISLINKTO", 19);
+					intent.putExtra(BuffTheDataActivity.ISLINKTO, BuffTheDataActivity.LINKTOREMOTE);
 				} else {
-					intent.putExtra("ISLINKTO", 17);
+					intent.putExtra(BuffTheDataActivity.ISLINKTO, BuffTheDataActivity.LINKTOLOCAL);
 				}
 				startActivity(intent);
 				ChDev_ModiPassActivity.this.finish();
