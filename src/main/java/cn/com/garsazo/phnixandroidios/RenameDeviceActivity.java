@@ -138,7 +138,7 @@ public class RenameDeviceActivity extends Activity implements View.OnClickListen
 							   if(model.getMachineName().equals(PublicData.shareIntance().mModelDeviceInfo.getMachineName())){
 								   PublicData.shareIntance().mModelDeviceInfo.setMachineName(strNewName);
 								   model.setMachineName(strNewName);
-								   CommonTools.saveDataInPreferences("DEVICELIST_PREFERENCENAME","TAG_REMOTEDEVICELIST",RenameDeviceActivity.this, PublicData.shareIntance().arrayReomteModelDeviceInfos);
+								   CommonTools.saveDataInPreferences(PublicData.DEVICELIST_PREFERENCENAME,PublicData.TAG_REMOTEDEVICELIST,RenameDeviceActivity.this, PublicData.shareIntance().arrayReomteModelDeviceInfos);
 								   break;
 							   }
 						   }
@@ -274,7 +274,7 @@ public class RenameDeviceActivity extends Activity implements View.OnClickListen
 			}
 			tagPosition++;
 		}
-		CommonTools.saveDataInPreferences("DEVICELIST_PREFERENCENAME","TAG_REMOTEDEVICELIST",RenameDeviceActivity.this, PublicData.shareIntance().arrayReomteModelDeviceInfos);
-		CommonTools.saveDataInPreferences("DEVICELIST_PREFERENCENAME","TAG_LOCALDEVICELIST",RenameDeviceActivity.this, PublicData.shareIntance().arrayLocalModelDeviceInfos);
+		CommonTools.saveDataInPreferences(PublicData.DEVICELIST_PREFERENCENAME,PublicData.TAG_REMOTEDEVICELIST,RenameDeviceActivity.this, PublicData.shareIntance().arrayReomteModelDeviceInfos);
+		CommonTools.saveDataInPreferences(PublicData.DEVICELIST_PREFERENCENAME,PublicData.TAG_LOCALDEVICELIST,RenameDeviceActivity.this, PublicData.shareIntance().arrayLocalModelDeviceInfos);
 	}
 }
