@@ -242,18 +242,18 @@ public class TempDisplayActivity extends Fragment implements
 					break;
 
 				case 2:
-					// Unit 1 shows the readings as received. Unit 2 converts them and truncates
-					// with the int cast. Any other unit leaves the texts and axis range unchanged.
+					// Celsius shows the readings as received. Fahrenheit converts them and
+					// truncates with the int cast. Any other unit leaves the texts and axis range unchanged.
 					// Double.parseDouble throws NumberFormatException if a reading is not a
 					// number.
-					if (TempSwitchUtils.currentTemperatureUnit == 1) {
+					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.CENTIGRADE_TEMPERATURE) {
 						currentInputWaterTxt.setText(UnPack.get_d1InlTemp()
 								+ "℃");
 						currentOutputWaterTxt.setText(UnPack.get_d1OutlTemp()
 								+ "℃");
 						multiRenderer.setYAxisMin(10);
 						multiRenderer.setYAxisMax(35);
-					} else if (TempSwitchUtils.currentTemperatureUnit == 2) {
+					} else if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 						currentInputWaterTxt
 								.setText((int) TempSwitchUtils
 										.C2F(Double.parseDouble(UnPack
@@ -479,10 +479,10 @@ public class TempDisplayActivity extends Fragment implements
 		}
 
 		Log.i("info", "initdata---" + UnPack.get_d1InlTemp());
-		if (TempSwitchUtils.currentTemperatureUnit == 1) {
+		if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.CENTIGRADE_TEMPERATURE) {
 			currentInputWaterTxt.setText(UnPack.get_d1InlTemp() + "℃");
 			currentOutputWaterTxt.setText(UnPack.get_d1OutlTemp() + "℃");
-		} else if (TempSwitchUtils.currentTemperatureUnit == 2) {
+		} else if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 			currentInputWaterTxt.setText((int) TempSwitchUtils
 					.C2F(Double.parseDouble(UnPack.get_d1InlTemp())) + "℉");
 			currentOutputWaterTxt.setText((int) TempSwitchUtils
@@ -695,13 +695,13 @@ public class TempDisplayActivity extends Fragment implements
 					int seriesLength = xV.length;
 					Log.d("tcp", "TempDisplayActivity--seriesLength:"+seriesLength);
 					for (int k = 0; k < seriesLength; k++) {
-						if (TempSwitchUtils.currentTemperatureUnit == 1) {
+						if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.CENTIGRADE_TEMPERATURE) {
 							// Zero values are not plotted in Celsius. In Fahrenheit, values that
 							// convert to exactly 32 are not plotted.
 							if (yV.length > k && yV[k] != 0) {
 								xYSeries.add(xV[k], yV[k]);
 							}
-						} else if (TempSwitchUtils.currentTemperatureUnit == 2) {
+						} else if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 							if (xV.length > k && yV.length > k) {
 								double yTemp = TempSwitchUtils.C2F(yV[k]);
 								if (yTemp != 32) {
@@ -732,10 +732,10 @@ public class TempDisplayActivity extends Fragment implements
 		renderer.setXAxisMin(xValues.get(0)[0].getTime());
 		renderer.setXAxisMax(xValues.get(0)[TEMPCOUNT - 1].getTime());
 
-		if (TempSwitchUtils.currentTemperatureUnit == 1) {
+		if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.CENTIGRADE_TEMPERATURE) {
 			renderer.setYAxisMin(10);
 			renderer.setYAxisMax(35);
-		} else if (TempSwitchUtils.currentTemperatureUnit == 2) {
+		} else if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 			yTitleTxt.setText("℉");
 			renderer.setYAxisMin(32);
 			renderer.setYAxisMax(212);
@@ -780,11 +780,11 @@ public class TempDisplayActivity extends Fragment implements
 			double[] yV = yValues.get(i);
 			int seriesLength = xV.length;
 			for (int k = 0; k < seriesLength; k++) {
-				if (TempSwitchUtils.currentTemperatureUnit == 1) {
+				if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.CENTIGRADE_TEMPERATURE) {
 					if (yV[k] != 0) {
 						xYSeries.add(xV[k], yV[k]);
 					}
-				} else if (TempSwitchUtils.currentTemperatureUnit == 2) {
+				} else if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 					double yTemp = TempSwitchUtils.C2F(yV[k]);
 					if (yTemp != 32) {
 						xYSeries.add(xV[k], yTemp);
