@@ -907,7 +907,7 @@ public class TempDisplayActivity extends Fragment implements
 		if (requestCode == RCODEtvTimerOneOn) {
 
 			int[] result = data
-					.getIntArrayExtra("RESULTKEY_STRING");
+					.getIntArrayExtra(PickerTimerActivity.RESULTKEY_STRING);
 			if (result != null) {
 				ModelTime modelTime = PublicData.shareIntance()
 						.getTimerOfDevice();
@@ -921,7 +921,7 @@ public class TempDisplayActivity extends Fragment implements
 		} else if (requestCode == RCODEtvTimerOneOff) {
 
 			int[] result = data
-					.getIntArrayExtra("RESULTKEY_STRING");
+					.getIntArrayExtra(PickerTimerActivity.RESULTKEY_STRING);
 			if (result != null) {
 				ModelTime modelTime = PublicData.shareIntance()
 						.getTimerOfDevice();
@@ -933,7 +933,7 @@ public class TempDisplayActivity extends Fragment implements
 			}
 		} else if (requestCode == RCODEtvTimerSecondOn) {
 			int[] result = data
-					.getIntArrayExtra("RESULTKEY_STRING");
+					.getIntArrayExtra(PickerTimerActivity.RESULTKEY_STRING);
 			if (result != null) {
 				ModelTime modelTime = PublicData.shareIntance()
 						.getTimerOfDevice();
@@ -946,7 +946,7 @@ public class TempDisplayActivity extends Fragment implements
 		} else if (requestCode == RCODEtvTimerSecondOff) {
 
 			int[] result = data
-					.getIntArrayExtra("RESULTKEY_STRING");
+					.getIntArrayExtra(PickerTimerActivity.RESULTKEY_STRING);
 			if (result != null) {
 				ModelTime modelTime = PublicData.shareIntance()
 						.getTimerOfDevice();
