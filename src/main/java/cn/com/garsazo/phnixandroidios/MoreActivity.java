@@ -107,7 +107,7 @@ public class MoreActivity extends Fragment implements View.OnClickListener{
 			@Override
 			public void setrightOnClickListener() {
 				FTPUtils.addOperationLog("headview:rightOnClick");
-				showDecodeDialog();
+				showLogoutDialog();
 			}
 						
 			@Override
@@ -153,7 +153,7 @@ public class MoreActivity extends Fragment implements View.OnClickListener{
 		}
 	}
 	
-	private void showDecodeDialog() {
+	private void showLogoutDialog() {
 		FTPUtils.addOperationLog("showDecodeDialog");
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.dialog_logout, null);
