@@ -172,16 +172,16 @@ public class ChDev_ModiPassActivity extends Activity implements View.OnClickList
 				// loops throw.
 				String []tempDevName = new String[10];
 				String []tempDevPass = new String[6];
-				char []temp_2 = strDevName.toCharArray();
-				char []temp = strDevNewPass.toCharArray();
-				int i=0,n=temp_2.length;
+				char []nameChars = strDevName.toCharArray();
+				char []passChars = strDevNewPass.toCharArray();
+				int i=0,n=nameChars.length;
 				while(i<n){
-					tempDevName[i] = String.valueOf(temp_2[i]);
+					tempDevName[i] = String.valueOf(nameChars[i]);
 					i++;
 				}
-				i=0;n=temp.length;
+				i=0;n=passChars.length;
 				while(i<n){
-					tempDevPass[i] = String.valueOf(temp[i]);
+					tempDevPass[i] = String.valueOf(passChars[i]);
 					i++;
 				}
 				// The password comes first, then the name. For password "123456" and name "Pool",
