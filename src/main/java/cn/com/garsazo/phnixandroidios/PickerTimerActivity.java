@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import cn.com.garsazo.phnix.util.FTPUtils;
 import cn.com.garsazo.pickertime.WheelMain;
@@ -22,7 +21,7 @@ public class PickerTimerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_pickertime);
 		FTPUtils.addOperationLog(getClass().getName());
-		timePicker = (LinearLayout)findViewById(R.id.timePicker);
+		timePicker = findViewById(R.id.timePicker);
 		wheelMain = new WheelMain(timePicker);
 		wheelMain.initDateTimePicker();
 		Button buttonsure = (Button)findViewById(R.id.timerpicker_btn_sure);
