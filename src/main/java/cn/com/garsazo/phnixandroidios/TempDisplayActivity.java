@@ -582,14 +582,14 @@ public class TempDisplayActivity extends Fragment implements
 		// A Thread cannot be started twice, so a finished one is replaced by a new one. If the
 		// loop is still alive, one refresh is requested at once instead of starting a second loop.
 		// The field's initial thread is only checked here and replaced before any start.
-		if (!myThread.isAlive()) {
-			myThread = new Thread(new Runnable() {
+		if (!chartThread.isAlive()) {
+			chartThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					// Ends once onDestroyView clears mRun, but only after the current sleep, up to
 					// one TIMEINTERVAL later.
 					while (mRun) {
-						Message msg = mHandler.obtainMessage();
+						Message msg = chartHandler.obtainMessage();
 						msg.what = 1;
 						Log.d("tcp", "TempDisplayActivity--handleMessage--myThread 1");
 						msg.sendToTarget();
@@ -601,22 +601,22 @@ public class TempDisplayActivity extends Fragment implements
 				}
 			});
 
-			myThread.start();
+			chartThread.start();
 		} else {
-			Message msg = mHandler.obtainMessage();
+			Message msg = chartHandler.obtainMessage();
 			msg.what = 1;
 			msg.sendToTarget();
 		}
 	}
 
-	Thread myThread = new Thread(new Runnable() {
+	Thread chartThread = new Thread(new Runnable() {
 
 		@Override
 		public void run() {
 
 			mRun = true;
 			while (mRun) {
-				Message msg = mHandler.obtainMessage();
+				Message msg = chartHandler.obtainMessage();
 				msg.what = 1;
 				msg.sendToTarget();
 				try {
@@ -633,7 +633,7 @@ public class TempDisplayActivity extends Fragment implements
 	 * Runs on the thread that created the fragment. Each tick rebuilds both chart series from the
 	 * stored history.
 	 */
-	Handler mHandler = new Handler() {
+	Handler chartHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
