@@ -1050,15 +1050,15 @@ public class TempDisplayActivity extends Fragment implements
 	}
 
 	private void timerSetBackground(boolean isOn, LinearLayout layout,
-			boolean isUpDown) {
+			boolean isUp) {
 		if (isOn) {
-			if (isUpDown) {
+			if (isUp) {
 				layout.setBackgroundResource(R.drawable.listupdrawable_on);
 			} else {
 				layout.setBackgroundResource(R.drawable.listdowndrawable_on);
 			}
 		} else {
-			if (isUpDown) {
+			if (isUp) {
 				layout.setBackgroundResource(R.drawable.listupdrawable_off);
 			} else {
 				layout.setBackgroundResource(R.drawable.listdowndrawable_off);
