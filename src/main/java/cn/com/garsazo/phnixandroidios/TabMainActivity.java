@@ -144,13 +144,13 @@ public class TabMainActivity extends FragmentActivity implements OnClickListener
 	}
 
 	/**
-	 * Highlights the tab at flag and unhighlights the others. This is the only place
+	 * Highlights the tab at tabIndex and unhighlights the others. This is the only place
 	 * currentFragment follows a tab change.
 	 */
-	private static void setButtonBackground(int flag) {
+	private static void setButtonBackground(int tabIndex) {
 
 		for (int i = 0; i < tabBtnList.size(); i++) {
-			if (i == flag) {
+			if (i == tabIndex) {
 				tabBtnList.get(i).get()
 						.setBackgroundResource(btnPressResId.get(i));
 			} else {
@@ -159,16 +159,16 @@ public class TabMainActivity extends FragmentActivity implements OnClickListener
 			}
 		}
 
- 		if (currentFragment != flag) {
+ 		if (currentFragment != tabIndex) {
 			// 设置原页面按钮的颜色
-			tabBtnList.get(flag).get()
-					.setBackgroundResource(btnPressResId.get(flag));
+			tabBtnList.get(tabIndex).get()
+					.setBackgroundResource(btnPressResId.get(tabIndex));
 			tabBtnList.get(currentFragment)
 					.get()
 					.setBackgroundResource(
 							btnUnPressResId.get(currentFragment));
 			
-			currentFragment = flag;
+			currentFragment = tabIndex;
 		}
  
 
@@ -285,8 +285,8 @@ public class TabMainActivity extends FragmentActivity implements OnClickListener
 	}
 
 	// 判断当前fragment的请求是否相同
-	private boolean isFragmentSame(int flag) {
-		if (flag == currentFragment) {
+	private boolean isFragmentSame(int tabIndex) {
+		if (tabIndex == currentFragment) {
 			return true;
 		} else {
 			return false;
