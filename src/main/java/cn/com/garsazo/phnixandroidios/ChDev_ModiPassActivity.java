@@ -158,7 +158,7 @@ public class ChDev_ModiPassActivity extends Activity implements View.OnClickList
 		else if(v == backLastActivity)
 		{
 			 // TempDisplayActivity is the tabs' Timer page, not an activity.
-			 TabMainActivity.changeTab(TabMainActivity.MAIN_TAB_SERVICEAGENT);
+			 TabMainActivity.changeTab(TabMainActivity.MAIN_TAB_TIMER);
 			 finish();
 		}
 		else if(v == saveSetting){

@@ -29,21 +29,21 @@ public class TabMainActivity extends FragmentActivity implements OnClickListener
 	public static LinearLayout llMainTabs;
 	// --------Main tabs------------------------------------------------
 	public static final String MAIN_TAB_HOME = "home";
-	public static final String MAIN_TAB_SERVICEAGENT = "serviceagent";
-	public static final String MAIN_TAB_PERSONALCENTER = "personalcenter";
+	public static final String MAIN_TAB_TIMER = "serviceagent";
+	public static final String MAIN_TAB_MORE = "personalcenter";
 	public static boolean isGetOrignalView = false;
  	// 当前页码
 	public static int currentFragment = 0;
 	public static TabHost mTabHost;
 	public static TabManager mTabManager;
 	public static final int FRAGMENT_HOME = 0;
-	public static final int FRAGMENT_SERVICEAGENTS = 1;
-	public static final int FRAGMENT_PERSONALCENTER = 2;
+	public static final int FRAGMENT_TIMER = 1;
+	public static final int FRAGMENT_MORE = 2;
  
 
 	private Button btnTabHome;
-	private Button btnTabServiceAgents;
-	private Button btnTabPersonalCenter;
+	private Button btnTabTimer;
+	private Button btnTabMore;
 
 	/**
 	 * Index i here, in btnPressResId and in btnUnPressResId must equal the FRAGMENT_* constant of
@@ -108,8 +108,8 @@ public class TabMainActivity extends FragmentActivity implements OnClickListener
 
 	private void initBtnList() {
 		tabBtnList.add(new SoftReference<Button>(btnTabHome));
-		tabBtnList.add(new SoftReference<Button>(btnTabServiceAgents));
-		tabBtnList.add(new SoftReference<Button>(btnTabPersonalCenter));
+		tabBtnList.add(new SoftReference<Button>(btnTabTimer));
+		tabBtnList.add(new SoftReference<Button>(btnTabMore));
 	}
 
 	private void initTabManager() {
@@ -120,26 +120,26 @@ public class TabMainActivity extends FragmentActivity implements OnClickListener
 				MainActivity.class, null); 
 		
 		mTabManager.addTab(
-				mTabHost.newTabSpec(MAIN_TAB_SERVICEAGENT).setIndicator(
-						MAIN_TAB_SERVICEAGENT), TempDisplayActivity.class,
+				mTabHost.newTabSpec(MAIN_TAB_TIMER).setIndicator(
+						MAIN_TAB_TIMER), TempDisplayActivity.class,
 				null);
 		mTabManager.addTab(
-				mTabHost.newTabSpec(MAIN_TAB_PERSONALCENTER).setIndicator(
-						MAIN_TAB_PERSONALCENTER), MoreActivity.class, null);
+				mTabHost.newTabSpec(MAIN_TAB_MORE).setIndicator(
+						MAIN_TAB_MORE), MoreActivity.class, null);
 	}
 
 	private void initViewId() {
 		mTabHost = (TabHost) findViewById(android.R.id.tabhost);
 		llMainTabs = (LinearLayout) findViewById(R.id.main_tab);
 		btnTabHome = (Button) findViewById(R.id.btn_tab_home);
-		btnTabServiceAgents = (Button) findViewById(R.id.btn_tab_product);
-		btnTabPersonalCenter = (Button) findViewById(R.id.btn_tab_aboutme);
+		btnTabTimer = (Button) findViewById(R.id.btn_tab_product);
+		btnTabMore = (Button) findViewById(R.id.btn_tab_aboutme);
 	}
 
 	private void initClickListener() {
 		btnTabHome.setOnClickListener(this);
-		btnTabServiceAgents.setOnClickListener(this);
-		btnTabPersonalCenter.setOnClickListener(this);
+		btnTabTimer.setOnClickListener(this);
+		btnTabMore.setOnClickListener(this);
 
 	}
 
@@ -184,13 +184,13 @@ public class TabMainActivity extends FragmentActivity implements OnClickListener
 			FTPUtils.addOperationLog("\nbtn_tab_home(click)");
 			break;
 		case R.id.btn_tab_product:
-			mTabManager.onTabChanged(MAIN_TAB_SERVICEAGENT);
-			TabMainActivity.setButtonBackground(FRAGMENT_SERVICEAGENTS);
+			mTabManager.onTabChanged(MAIN_TAB_TIMER);
+			TabMainActivity.setButtonBackground(FRAGMENT_TIMER);
 			FTPUtils.addOperationLog("\nbtn_tab_product(click)");
 			break;
 		case R.id.btn_tab_aboutme:// 个人中心
-			mTabManager.onTabChanged(MAIN_TAB_PERSONALCENTER);
-			TabMainActivity.setButtonBackground(FRAGMENT_PERSONALCENTER);
+			mTabManager.onTabChanged(MAIN_TAB_MORE);
+			TabMainActivity.setButtonBackground(FRAGMENT_MORE);
 			FTPUtils.addOperationLog("\nbtn_tab_aboutme(click)");
 			break;
 
@@ -207,12 +207,12 @@ public class TabMainActivity extends FragmentActivity implements OnClickListener
 		if (tag.equals(MAIN_TAB_HOME)) {
 			mTabManager.onTabChanged(MAIN_TAB_HOME);
 			TabMainActivity.setButtonBackground(FRAGMENT_HOME);
-		} else if (tag.equals(MAIN_TAB_SERVICEAGENT)) {
-			mTabManager.onTabChanged(MAIN_TAB_SERVICEAGENT);
-			TabMainActivity.setButtonBackground(FRAGMENT_SERVICEAGENTS);
-		} else if (tag.equals(MAIN_TAB_PERSONALCENTER)) {
-			mTabManager.onTabChanged(MAIN_TAB_PERSONALCENTER);
-			TabMainActivity.setButtonBackground(FRAGMENT_PERSONALCENTER);
+		} else if (tag.equals(MAIN_TAB_TIMER)) {
+			mTabManager.onTabChanged(MAIN_TAB_TIMER);
+			TabMainActivity.setButtonBackground(FRAGMENT_TIMER);
+		} else if (tag.equals(MAIN_TAB_MORE)) {
+			mTabManager.onTabChanged(MAIN_TAB_MORE);
+			TabMainActivity.setButtonBackground(FRAGMENT_MORE);
 		}
 	}
 

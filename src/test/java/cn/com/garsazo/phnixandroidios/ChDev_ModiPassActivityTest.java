@@ -50,6 +50,6 @@ public class ChDev_ModiPassActivityTest {
 		chdev.findViewById(R.id.bt_changDev_back).performClick();
 		App.run(100);
 		assertTrue(chdev.isFinishing());
-		assertEquals(TabMainActivity.MAIN_TAB_SERVICEAGENT, TabMainActivity.mTabManager.getLastTabTag());
+		assertEquals(TabMainActivity.MAIN_TAB_TIMER, TabMainActivity.mTabManager.getLastTabTag());
 	}
 }

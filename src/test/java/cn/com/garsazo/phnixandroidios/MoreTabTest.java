@@ -75,7 +75,7 @@ public class MoreTabTest {
 		TabMainActivity tabs = more();
 		Thread poll = PublicData.shareIntance().threadGetMsg;
 		int links = StandIns.unitServer.clients();
-		tabs.getSupportFragmentManager().findFragmentByTag(TabMainActivity.MAIN_TAB_PERSONALCENTER).getView()
+		tabs.getSupportFragmentManager().findFragmentByTag(TabMainActivity.MAIN_TAB_MORE).getView()
 				.findViewById(R.id.head_right).performClick();
 		App.run(100);
 		assertTrue(App.texts(tabs), App.texts(tabs).contains("| dialog: [Log out of this device?]"));

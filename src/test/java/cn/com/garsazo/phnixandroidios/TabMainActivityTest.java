@@ -34,8 +34,8 @@ import cn.com.garsazo.standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class TabMainActivityTest {
 
-	private static final String[] TAGS = { TabMainActivity.MAIN_TAB_HOME, TabMainActivity.MAIN_TAB_SERVICEAGENT,
-			TabMainActivity.MAIN_TAB_PERSONALCENTER };
+	private static final String[] TAGS = { TabMainActivity.MAIN_TAB_HOME, TabMainActivity.MAIN_TAB_TIMER,
+			TabMainActivity.MAIN_TAB_MORE };
 	private static final int[] BUTTONS = { R.id.btn_tab_home, R.id.btn_tab_product, R.id.btn_tab_aboutme };
 	private static final int[] FOCUS = { R.drawable.maintabfocus, R.drawable.tmptabfocus, R.drawable.moretabfocus };
 	private static final int[] UNFOCUS = { R.drawable.maintabunfocus, R.drawable.tmptabunfocus,
