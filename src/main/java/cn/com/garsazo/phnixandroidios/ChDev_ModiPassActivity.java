@@ -126,9 +126,9 @@ public class ChDev_ModiPassActivity extends Activity implements View.OnClickList
 				PublicData.shareIntance().mSocketWifi = new SocketWifi();
 				Intent intent = new Intent(ChDev_ModiPassActivity.this, BuffTheDataActivity.class);	
 				if (PublicData.shareIntance().isLocalOrRemoteDevice) {
-					intent.putExtra("ISLINKTO", 19);
+					intent.putExtra(BuffTheDataActivity.ISLINKTO, BuffTheDataActivity.LINKTOREMOTE);
 				} else {
-					intent.putExtra("ISLINKTO", 17);
+					intent.putExtra(BuffTheDataActivity.ISLINKTO, BuffTheDataActivity.LINKTOLOCAL);
 				}
 				startActivity(intent);
 				ChDev_ModiPassActivity.this.finish();
@@ -158,7 +158,7 @@ public class ChDev_ModiPassActivity extends Activity implements View.OnClickList
 		else if(v == backLastActivity)
 		{
 			 // TempDisplayActivity is the tabs' Timer page, not an activity.
-			 TabMainActivity.changeTab(TabMainActivity.MAIN_TAB_SERVICEAGENT);
+			 TabMainActivity.changeTab(TabMainActivity.MAIN_TAB_TIMER);
 			 finish();
 		}
 		else if(v == saveSetting){
@@ -172,16 +172,16 @@ public class ChDev_ModiPassActivity extends Activity implements View.OnClickList
 				// loops throw.
 				String []tempDevName = new String[10];
 				String []tempDevPass = new String[6];
-				char []temp_2 = strDevName.toCharArray();
-				char []temp = strDevNewPass.toCharArray();
-				int i=0,n=temp_2.length;
+				char []nameChars = strDevName.toCharArray();
+				char []passChars = strDevNewPass.toCharArray();
+				int i=0,n=nameChars.length;
 				while(i<n){
-					tempDevName[i] = String.valueOf(temp_2[i]);
+					tempDevName[i] = String.valueOf(nameChars[i]);
 					i++;
 				}
-				i=0;n=temp.length;
+				i=0;n=passChars.length;
 				while(i<n){
-					tempDevPass[i] = String.valueOf(temp[i]);
+					tempDevPass[i] = String.valueOf(passChars[i]);
 					i++;
 				}
 				// The password comes first, then the name. For password "123456" and name "Pool",

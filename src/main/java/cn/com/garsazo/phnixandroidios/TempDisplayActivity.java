@@ -242,18 +242,18 @@ public class TempDisplayActivity extends Fragment implements
 					break;
 
 				case 2:
-					// Unit 1 shows the readings as received. Unit 2 converts them and truncates
-					// with the int cast. Any other unit leaves the texts and axis range unchanged.
+					// Celsius shows the readings as received. Fahrenheit converts them and
+					// truncates with the int cast. Any other unit leaves the texts and axis range unchanged.
 					// Double.parseDouble throws NumberFormatException if a reading is not a
 					// number.
-					if (TempSwitchUtils.currentTemperatureUnit == 1) {
+					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.CENTIGRADE_TEMPERATURE) {
 						currentInputWaterTxt.setText(UnPack.get_d1InlTemp()
 								+ "℃");
 						currentOutputWaterTxt.setText(UnPack.get_d1OutlTemp()
 								+ "℃");
 						multiRenderer.setYAxisMin(10);
 						multiRenderer.setYAxisMax(35);
-					} else if (TempSwitchUtils.currentTemperatureUnit == 2) {
+					} else if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 						currentInputWaterTxt
 								.setText((int) TempSwitchUtils
 										.C2F(Double.parseDouble(UnPack
@@ -479,10 +479,10 @@ public class TempDisplayActivity extends Fragment implements
 		}
 
 		Log.i("info", "initdata---" + UnPack.get_d1InlTemp());
-		if (TempSwitchUtils.currentTemperatureUnit == 1) {
+		if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.CENTIGRADE_TEMPERATURE) {
 			currentInputWaterTxt.setText(UnPack.get_d1InlTemp() + "℃");
 			currentOutputWaterTxt.setText(UnPack.get_d1OutlTemp() + "℃");
-		} else if (TempSwitchUtils.currentTemperatureUnit == 2) {
+		} else if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 			currentInputWaterTxt.setText((int) TempSwitchUtils
 					.C2F(Double.parseDouble(UnPack.get_d1InlTemp())) + "℉");
 			currentOutputWaterTxt.setText((int) TempSwitchUtils
@@ -582,14 +582,14 @@ public class TempDisplayActivity extends Fragment implements
 		// A Thread cannot be started twice, so a finished one is replaced by a new one. If the
 		// loop is still alive, one refresh is requested at once instead of starting a second loop.
 		// The field's initial thread is only checked here and replaced before any start.
-		if (!myThread.isAlive()) {
-			myThread = new Thread(new Runnable() {
+		if (!chartThread.isAlive()) {
+			chartThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					// Ends once onDestroyView clears mRun, but only after the current sleep, up to
 					// one TIMEINTERVAL later.
 					while (mRun) {
-						Message msg = mHandler.obtainMessage();
+						Message msg = chartHandler.obtainMessage();
 						msg.what = 1;
 						Log.d("tcp", "TempDisplayActivity--handleMessage--myThread 1");
 						msg.sendToTarget();
@@ -601,22 +601,22 @@ public class TempDisplayActivity extends Fragment implements
 				}
 			});
 
-			myThread.start();
+			chartThread.start();
 		} else {
-			Message msg = mHandler.obtainMessage();
+			Message msg = chartHandler.obtainMessage();
 			msg.what = 1;
 			msg.sendToTarget();
 		}
 	}
 
-	Thread myThread = new Thread(new Runnable() {
+	Thread chartThread = new Thread(new Runnable() {
 
 		@Override
 		public void run() {
 
 			mRun = true;
 			while (mRun) {
-				Message msg = mHandler.obtainMessage();
+				Message msg = chartHandler.obtainMessage();
 				msg.what = 1;
 				msg.sendToTarget();
 				try {
@@ -633,7 +633,7 @@ public class TempDisplayActivity extends Fragment implements
 	 * Runs on the thread that created the fragment. Each tick rebuilds both chart series from the
 	 * stored history.
 	 */
-	Handler mHandler = new Handler() {
+	Handler chartHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -695,13 +695,13 @@ public class TempDisplayActivity extends Fragment implements
 					int seriesLength = xV.length;
 					Log.d("tcp", "TempDisplayActivity--seriesLength:"+seriesLength);
 					for (int k = 0; k < seriesLength; k++) {
-						if (TempSwitchUtils.currentTemperatureUnit == 1) {
+						if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.CENTIGRADE_TEMPERATURE) {
 							// Zero values are not plotted in Celsius. In Fahrenheit, values that
 							// convert to exactly 32 are not plotted.
 							if (yV.length > k && yV[k] != 0) {
 								xYSeries.add(xV[k], yV[k]);
 							}
-						} else if (TempSwitchUtils.currentTemperatureUnit == 2) {
+						} else if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 							if (xV.length > k && yV.length > k) {
 								double yTemp = TempSwitchUtils.C2F(yV[k]);
 								if (yTemp != 32) {
@@ -732,10 +732,10 @@ public class TempDisplayActivity extends Fragment implements
 		renderer.setXAxisMin(xValues.get(0)[0].getTime());
 		renderer.setXAxisMax(xValues.get(0)[TEMPCOUNT - 1].getTime());
 
-		if (TempSwitchUtils.currentTemperatureUnit == 1) {
+		if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.CENTIGRADE_TEMPERATURE) {
 			renderer.setYAxisMin(10);
 			renderer.setYAxisMax(35);
-		} else if (TempSwitchUtils.currentTemperatureUnit == 2) {
+		} else if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 			yTitleTxt.setText("℉");
 			renderer.setYAxisMin(32);
 			renderer.setYAxisMax(212);
@@ -780,11 +780,11 @@ public class TempDisplayActivity extends Fragment implements
 			double[] yV = yValues.get(i);
 			int seriesLength = xV.length;
 			for (int k = 0; k < seriesLength; k++) {
-				if (TempSwitchUtils.currentTemperatureUnit == 1) {
+				if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.CENTIGRADE_TEMPERATURE) {
 					if (yV[k] != 0) {
 						xYSeries.add(xV[k], yV[k]);
 					}
-				} else if (TempSwitchUtils.currentTemperatureUnit == 2) {
+				} else if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 					double yTemp = TempSwitchUtils.C2F(yV[k]);
 					if (yTemp != 32) {
 						xYSeries.add(xV[k], yTemp);
@@ -907,7 +907,7 @@ public class TempDisplayActivity extends Fragment implements
 		if (requestCode == RCODEtvTimerOneOn) {
 
 			int[] result = data
-					.getIntArrayExtra("RESULTKEY_STRING");
+					.getIntArrayExtra(PickerTimerActivity.RESULTKEY_STRING);
 			if (result != null) {
 				ModelTime modelTime = PublicData.shareIntance()
 						.getTimerOfDevice();
@@ -921,7 +921,7 @@ public class TempDisplayActivity extends Fragment implements
 		} else if (requestCode == RCODEtvTimerOneOff) {
 
 			int[] result = data
-					.getIntArrayExtra("RESULTKEY_STRING");
+					.getIntArrayExtra(PickerTimerActivity.RESULTKEY_STRING);
 			if (result != null) {
 				ModelTime modelTime = PublicData.shareIntance()
 						.getTimerOfDevice();
@@ -933,7 +933,7 @@ public class TempDisplayActivity extends Fragment implements
 			}
 		} else if (requestCode == RCODEtvTimerSecondOn) {
 			int[] result = data
-					.getIntArrayExtra("RESULTKEY_STRING");
+					.getIntArrayExtra(PickerTimerActivity.RESULTKEY_STRING);
 			if (result != null) {
 				ModelTime modelTime = PublicData.shareIntance()
 						.getTimerOfDevice();
@@ -946,7 +946,7 @@ public class TempDisplayActivity extends Fragment implements
 		} else if (requestCode == RCODEtvTimerSecondOff) {
 
 			int[] result = data
-					.getIntArrayExtra("RESULTKEY_STRING");
+					.getIntArrayExtra(PickerTimerActivity.RESULTKEY_STRING);
 			if (result != null) {
 				ModelTime modelTime = PublicData.shareIntance()
 						.getTimerOfDevice();
@@ -1050,15 +1050,15 @@ public class TempDisplayActivity extends Fragment implements
 	}
 
 	private void timerSetBackground(boolean isOn, LinearLayout layout,
-			boolean isUpDown) {
+			boolean isUp) {
 		if (isOn) {
-			if (isUpDown) {
+			if (isUp) {
 				layout.setBackgroundResource(R.drawable.listupdrawable_on);
 			} else {
 				layout.setBackgroundResource(R.drawable.listdowndrawable_on);
 			}
 		} else {
-			if (isUpDown) {
+			if (isUp) {
 				layout.setBackgroundResource(R.drawable.listupdrawable_off);
 			} else {
 				layout.setBackgroundResource(R.drawable.listdowndrawable_off);
