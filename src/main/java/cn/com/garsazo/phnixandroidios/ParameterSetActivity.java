@@ -1376,27 +1376,27 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Landing on a placeholder jumps to the real page at the other end. With maxPage 11, page
 		// 0 leads to page 9 and page 10 leads to page 1.
-		if (arg0 == 0) {
+		if (position == 0) {
 			view_pager.setCurrentItem(maxPage - 2);
-		} else if (arg0 == maxPage - 1) {
+		} else if (position == maxPage - 1) {
 			view_pager.setCurrentItem(1);
 		} else
 			for (int i = 0; i < (maxPage - 2); i++) {
 				iv_main_mode_heat_img = (ImageView) layout_circle.findViewWithTag(i + 1);
-				if (i == arg0 - 1) {
+				if (i == position - 1) {
 					Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.parameter_point_blue_img);
 
 					BitmapDrawable bd = new BitmapDrawable(this.getResources(), bm);
