@@ -201,9 +201,9 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
         }
         mainsettingParent = (RelativeLayout) view.findViewById(R.id.mainsettingpagelayout);
 
-        if (TempSwitchUtils.currentTemperatureUnit == 1) {
+        if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.CENTIGRADE_TEMPERATURE) {
             view.findViewById(R.id.iv_bg1).setBackgroundResource(R.drawable.tmpbg);
-        } else if (TempSwitchUtils.currentTemperatureUnit == 2) {
+        } else if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
             view.findViewById(R.id.iv_bg1).setBackgroundResource(R.drawable.tmpbg_f);
         }
         if (!iscurMainPage) {
@@ -300,9 +300,9 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
                 public void OnChanged(boolean CheckState) {
                     PublicData.shareIntance().isCentigrade =!PublicData.shareIntance().isCentigrade;
                     setTextBytmpMode(stargettmp);
-                    if (TempSwitchUtils.currentTemperatureUnit == 1) {
+                    if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.CENTIGRADE_TEMPERATURE) {
                         view.findViewById(R.id.iv_bg1).setBackgroundResource(R.drawable.tmpbg);
-                    } else if (TempSwitchUtils.currentTemperatureUnit == 2) {
+                    } else if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
                         view.findViewById(R.id.iv_bg1).setBackgroundResource(R.drawable.tmpbg_f);
                     }
                 }
@@ -581,12 +581,12 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
      */
     private void setTextBytmpMode(TextView tv) {
         if (PublicData.shareIntance().isCentigrade) {
-            TempSwitchUtils.currentTemperatureUnit = 1;
+            TempSwitchUtils.currentTemperatureUnit = TempSwitchUtils.CENTIGRADE_TEMPERATURE;
             Locale.setDefault(Locale.US);
             NumberFormat nFormat = new DecimalFormat("0.0");
             tv.setText(nFormat.format(targetTemp) + "℃");
         } else {
-            TempSwitchUtils.currentTemperatureUnit = 2;
+            TempSwitchUtils.currentTemperatureUnit = TempSwitchUtils.FAHRENHEIT_TEMPERATURE;
             int Targtemp = (int) TempSwitchUtils.C2F(targetTemp);
             NumberFormat nFormat = new DecimalFormat("0");
             tv.setText(nFormat.format(Targtemp) + "℉");
@@ -625,7 +625,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
         }
 
         if (init == true) {
-            if (TempSwitchUtils.currentTemperatureUnit == 2) {
+            if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
                 int val = (int) TempSwitchUtils.C2F(targetTemp);
                 NumberFormat nFormat = new DecimalFormat("0");
                 tv_target_temp.setText(nFormat.format(val) + "℉");
@@ -637,7 +637,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
                 Log.i("info", "isCurMainPage-->onResume");
                 addSettingLayout();
             }
-            if (TempSwitchUtils.currentTemperatureUnit == 2) {
+            if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
                 int val = (int) TempSwitchUtils.C2F(targetTemp);
                 NumberFormat nFormat = new DecimalFormat("0");
                 tv_target_temp.setText(nFormat.format(val) + "℉");
@@ -839,7 +839,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
         // 设置界面显示文本
         if (stargettmp != null) {// 判断设置界面是否加载
             if (param == 0) {
-                if (TempSwitchUtils.currentTemperatureUnit == 2) {
+                if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
                     int val = (int) TempSwitchUtils.C2F(Float.valueOf(UnPack.get_81CoolSetTemp()));
                     NumberFormat nFormat = new DecimalFormat("0");
                     stargettmp.setText(nFormat.format(val) + "℉");
@@ -848,7 +848,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
                 }
 
             } else if (param == 1) {
-                if (TempSwitchUtils.currentTemperatureUnit == 2) {
+                if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
                     int val = (int) TempSwitchUtils.C2F(Float.valueOf(UnPack.get_81WarmSetTemp()));
                     NumberFormat nFormat = new DecimalFormat("0");
                     stargettmp.setText(nFormat.format(val) + "℉");
@@ -856,7 +856,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
                     stargettmp.setText(UnPack.get_81WarmSetTemp() + "℃");
                 }
             } else {
-                if (TempSwitchUtils.currentTemperatureUnit == 2) {
+                if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
                     int val = (int) TempSwitchUtils.C2F(Float.valueOf(UnPack.get_81AutoSetTemp()));
                     NumberFormat nFormat = new DecimalFormat("0");
                     stargettmp.setText(nFormat.format(val) + "℉");
@@ -1097,7 +1097,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
 
         }
         // UI变化
-        if (TempSwitchUtils.currentTemperatureUnit == 2) {
+        if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
             int val = (int) TempSwitchUtils.C2F(targetTemp);
             NumberFormat nFormat = new DecimalFormat("0");
             tv_target_temp.setText(nFormat.format(val) + "℉");
@@ -1140,7 +1140,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
         }
 
         // UI变化
-        if (TempSwitchUtils.currentTemperatureUnit == 2) {
+        if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
             int val = (int) TempSwitchUtils.C2F(targetTemp);
             NumberFormat nFormat = new DecimalFormat("0");
             tv_target_temp.setText(nFormat.format(val) + "℉");
@@ -1202,7 +1202,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
 
     // 接收环境温度命令
     private void receiveAmbientTempCommand(String ambienTemp) {
-        if (TempSwitchUtils.currentTemperatureUnit == 2) {
+        if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
             try {
                 int val = (int) TempSwitchUtils.C2F(Float.parseFloat(ambienTemp));
                 tv_ambient_temp.setText(nFormat.format(val) + "°F");
@@ -1234,7 +1234,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
     public void onClick(View v) {
         if (v == tv_target_temp) {
             tempWheelDialog = new TemperatureWheelDialogStyle2(getActivity(), getActivity().getResources().getString(R.string.main_temperature_txt));
-            if (TempSwitchUtils.currentTemperatureUnit == 2) {
+            if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 
                 int Mintem = (int) TempSwitchUtils.C2F(limitMinTemp);
                 int Maxtem = (int) TempSwitchUtils.C2F(limitMaxTemp);
@@ -1315,7 +1315,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
         NumberFormat nFormatC = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
         float mTemp = tempWheelDialog.getTargetTemp();
-        if (TempSwitchUtils.currentTemperatureUnit == 2) {
+        if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
             if (stargettmp != null)// 判断设置界面是否加载
                 stargettmp.setText(nFormatF.format(mTemp) + "℉");
             targetTemp = Float.valueOf(nFormatC.format((float) TempSwitchUtils.F2C(mTemp)));
@@ -1485,10 +1485,10 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
 
                     break;
                 case 0x9:
-                    if (TempSwitchUtils.currentTemperatureUnit == 1) {
+                    if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.CENTIGRADE_TEMPERATURE) {
                         tvInletWaterValue.setText(UnPack.get_d1InlTemp() + "℃");
                         tvOutletWaterValue.setText(UnPack.get_d1OutlTemp() + "℃");
-                    } else if (TempSwitchUtils.currentTemperatureUnit == 2) {
+                    } else if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
                         tvInletWaterValue.setText((int) TempSwitchUtils.C2F(Double.parseDouble(UnPack.get_d1InlTemp())) + "℉");
                         tvOutletWaterValue.setText((int) TempSwitchUtils.C2F(Double.parseDouble(UnPack.get_d1OutlTemp())) + "℉");
                     }

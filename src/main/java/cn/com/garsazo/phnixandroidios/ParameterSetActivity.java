@@ -203,7 +203,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 				// currentTemperatureUnit 2 shows ℉ and 1 shows ℃. value_s holds the Celsius text,
 				// so the display value is rebuilt from it each time; a null or "--" value_s stays
 				// "--".
-				if (TempSwitchUtils.currentTemperatureUnit == 2) {
+				if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 					NumberFormat nFormat = new DecimalFormat("0");
 					s.setSymbol("\u2109");
 					if (s.getValue_s() != null && !(s.getValue_s().equals("--"))) {
@@ -211,7 +211,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 					} else {
 						s.setValue("--");
 					}
-				} else if (TempSwitchUtils.currentTemperatureUnit == 1) {
+				} else if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.CENTIGRADE_TEMPERATURE) {
 					s.setSymbol("\u2103");
 					s.setValue(s.getValue_s());
 				}
@@ -563,7 +563,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 	
 	// Converts a stored Celsius value into the display value when Fahrenheit is selected
 	private String getValue(String paramValue){
-		if (TempSwitchUtils.currentTemperatureUnit == 2) {
+		if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 			NumberFormat nFormat = new DecimalFormat("0");
 			// A value that does not parse, such as "--", comes back unchanged. In Celsius mode the
 			// input is always returned as is.
@@ -635,7 +635,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			entity.setValue(getValue(param[i]));
 			// value_s keeps the received Celsius text, while value holds what the list shows.
 			entity.setValue_s(param[i]);
-			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 		}
 	}
 
@@ -643,7 +643,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		if (i == 0 || i == 1 || i == 6) {
 			entity.setValue(getValue(param[i]));
 			entity.setValue_s(param[i]);
-			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 		}
 
 		if (i == 2 || i == 3 || i == 4) {
@@ -670,7 +670,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		if (i == 0) {
 			entity.setValue(getValue(param[i]));
 			entity.setValue_s(param[i]);
-			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 		}
 		if (i == 1) {
 			entity.setValue(param[i]);
@@ -810,7 +810,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		if (i == 1) {
 			entity.setValue(getValue(param[i]));
 			entity.setValue_s(param[i]);
-			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 
 		}
 
@@ -824,7 +824,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		if (i == 0 || i == 1 || i == 2) {
 			entity.setValue(getValue(param[i]));
 			entity.setValue_s(param[i]);
-			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 		}
 		if (i == 3 || i == 6) {
 			String[] parameterValues = getResources().getStringArray(R.array.parameter_category_compensation_value);
@@ -841,7 +841,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		if (i == 4) {
 			entity.setValue(getValue(param[i]));
 			entity.setValue_s(param[i]);
-			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 		}
 		if (i == 5) {
 			entity.setValue(getValue(param[i]));
@@ -851,7 +851,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		if (i == 7 || i == 8 || i == 9 || i == 11 ) {
 			entity.setValue(getValue(param[i]));
 			entity.setValue_s(param[i]);
-			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 		}
 
 		if (i == 10) {
@@ -862,7 +862,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		if (i == 12 || i == 13) {
 			entity.setValue(getValue(param[i]));
 			entity.setValue_s(param[i]);
-			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 		}
 	}
 	private void setB0ParameterN(String[] param, int i, StatusEntity entity) {
@@ -886,7 +886,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		if (i == 2 || i == 6 || i == 7 || i == 8 || i == 9) {
 			entity.setValue(getValue(param[i]));
 			entity.setValue_s(param[i]);
-			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 		}
 
 		if (i == 3 || i == 10) {
@@ -947,7 +947,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 				if (i == 0 || i == 1) {
 					entity.setValue(getValue(param[i]));
 					entity.setValue_s(param[i]);
-					entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+					entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 				} else if (i < 5 && i > 1) {
 					entity.setSymbol("Min");
 				}
@@ -968,7 +968,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 				if (i == 1) {
 					entity.setValue(getValue(param[i]));
 					entity.setValue_s(param[i]);
-					entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+					entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 				}
 
 				if (i == 2 || i == 3 || i == 4 || i == 5) {
@@ -996,7 +996,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 				if (i > 0 && i < 7) {
 					entity.setValue(getValue(param[i]));
 					entity.setValue_s(param[i]);
-					entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+					entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 				}
 
 				if (i == 7 || i == 8) {
@@ -1073,7 +1073,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			if (_category.equals("R")) {
 				entity.setValue(getValue(param[i]));
 				entity.setValue_s(param[i]);
-				entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+				entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 			}
 			statusList.add(entity);
 			count++;
@@ -1464,7 +1464,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 	}
 
 	private void switchTemp(TemperatureWheelDialog _dialog, float _min, float _max) {
-		if (TempSwitchUtils.currentTemperatureUnit == 2) {
+		if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 			// _min and _max are always given in Celsius. In Fahrenheit mode both ends go through
 			// C2F and the wheel steps by whole degrees; in Celsius mode it steps by 0.5. The mark
 			// passed on decides how onTempWheelSure formats the chosen value.
@@ -1583,7 +1583,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 					// value_s.
 					StatusEntity e2 = statusList.get(selectedIndex);
 					e2.setValue(selectedValue);
-					if (TempSwitchUtils.currentTemperatureUnit == 2) {
+					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 						e2.setValue_s(String.valueOf(TempSwitchUtils.checkTempC((float) TempSwitchUtils.F2C(Float.valueOf(selectedValue).floatValue()))));
 					} else {
 						e2.setValue_s(selectedValue);
@@ -1858,7 +1858,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 
 					StatusEntity e2 = statusList.get(selectedIndex);
 					e2.setValue(selectedValue);
-					if (TempSwitchUtils.currentTemperatureUnit == 2) {
+					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 						e2.setValue_s(String.valueOf(TempSwitchUtils.checkTempC((float) TempSwitchUtils.F2C(Float.valueOf(selectedValue).floatValue()))));
 					} else {
 						e2.setValue_s(selectedValue);
@@ -2022,7 +2022,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 	 */
 	private String switchC2F(float d) {
 		String s;
-		if (TempSwitchUtils.currentTemperatureUnit == 2) {
+		if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 			NumberFormat nFormat = new DecimalFormat("0");
 			double d1 = d;
 			try {
@@ -2432,7 +2432,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		// outside [start, end) are left as the caller set them.
 		for (int i = start; i < end; i++) {
 			try{
-				if (TempSwitchUtils.currentTemperatureUnit == 2) {
+				if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 					// In Fahrenheit mode the displayed value goes through F2C and is cut to a
 					// whole degree before doubling. The result is therefore always even, and a
 					// half-degree setting cannot reach the packet.

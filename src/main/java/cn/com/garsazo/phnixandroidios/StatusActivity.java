@@ -81,7 +81,7 @@ public class StatusActivity extends Activity {
 				s = subEntityList.get(i);  
 				try {
 					//判断摄氏还是华氏
-					if (TempSwitchUtils.currentTemperatureUnit == 2) {
+					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 						s.setSymbol("℉");
 						NumberFormat nFormat = new DecimalFormat("0");
 						if (s.getValue_s() != null && !s.getValue_s().equals("--")) {
@@ -93,7 +93,7 @@ public class StatusActivity extends Activity {
 							s.setValue("--");
 						}
 					}
-					else if (TempSwitchUtils.currentTemperatureUnit == 1) {
+					else if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.CENTIGRADE_TEMPERATURE) {
 						s.setSymbol("℃");
 						s.setValue(s.getValue_s()); 
 					}
@@ -275,7 +275,7 @@ public class StatusActivity extends Activity {
 			if (_category.equals("T")) {
 				try { 
 					entity.setValue_s(param[j]);
-					if (TempSwitchUtils.currentTemperatureUnit == 2) {
+					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 						NumberFormat nFormat = new DecimalFormat("0");
 						entity.setSymbol("℉");
 						try {
@@ -292,7 +292,7 @@ public class StatusActivity extends Activity {
 				} catch (Exception e) {
 					entity.setValue("--"); 
 					entity.setValue_s("--");
-					if (TempSwitchUtils.currentTemperatureUnit == 2) 
+					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) 
 						entity.setSymbol("℉"); 
 					else 
 						entity.setSymbol("℃");  
@@ -374,7 +374,7 @@ public class StatusActivity extends Activity {
 				for (int i = 0; i < params.length; i++) {
 					e = (StatusEntity) subEntityList.get(i);
 					e.setValue_s(params[i]);
-					if (TempSwitchUtils.currentTemperatureUnit == 2) {
+					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 						NumberFormat nFormat = new DecimalFormat("0");
 						try {
 							float value = (float)TempSwitchUtils.C2F(Double.parseDouble(params[i])); 
@@ -436,7 +436,7 @@ public class StatusActivity extends Activity {
 				for (int i = 0; i < params.length; i++) {
 					e = (StatusEntity) subEntityList.get(i);
 					e.setValue_s(params[i]);
-					if (TempSwitchUtils.currentTemperatureUnit == 2) {
+					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 						NumberFormat nFormat = new DecimalFormat("0");
 						try {
 							float value = (float)TempSwitchUtils.C2F(Double.parseDouble(params[i])); 
