@@ -320,7 +320,7 @@ public class FactoryLayoutSetting extends FactoryBaseSampleActivity
 
             Intent intent = new Intent(this, FactoryItemSelectActivity.class);
 
-            intent.putExtra("INTENT_TAG_VALUE", model);
+            intent.putExtra(FactoryItemSelectActivity.INTENT_TAG_VALUE, model);
 
             startActivityForResult(intent, ACTIVITY_REQUEST_CODE_ITEMSELECT);
         } else {
@@ -375,7 +375,7 @@ public class FactoryLayoutSetting extends FactoryBaseSampleActivity
 
         if (requestCode == ACTIVITY_REQUEST_CODE_ITEMSELECT) {
             // Only result code 13 carries a changed model in INTENT_TAG_RESULT_VALUE.
-            if (resultCode == 13) {
+            if (resultCode == FactoryItemSelectActivity.INTENT_TAG_RESULT_CODE) {
 
                 isCouldUpdate = false;
                 final int edit = ++edits;
@@ -385,7 +385,7 @@ public class FactoryLayoutSetting extends FactoryBaseSampleActivity
                 mAdapter.setData(getData());
 
                 ModelSingle model = (ModelSingle) data
-                        .getSerializableExtra("INTENT_TAG_RESULT_VALUE");
+                        .getSerializableExtra(FactoryItemSelectActivity.INTENT_TAG_RESULT_VALUE);
                 mAdapter.setFragmentItemValue(model, fragmentNo, itemSelect);
 
                 // Ignore device updates for a while so the new value is not overwritten

@@ -157,14 +157,14 @@ public class FactoryLayoutStatus extends Activity
         boolean isUpdate = false;
 
         // Other categories leave isUpdate false and are ignored.
-        if (mModelSTO.mCategory == 13) {
+        if (mModelSTO.mCategory == FactoryModelSTO.CATEGORY_S) {
 
             isUpdate = JudgeCRC(0, 1, mArrayCrc, mModelSTO.mDataByte);
 
-        } else if (mModelSTO.mCategory == 17) {
+        } else if (mModelSTO.mCategory == FactoryModelSTO.CATEGORY_T) {
             isUpdate = JudgeCRC(2, 3, mArrayCrc, mModelSTO.mDataByte);
 
-        } else if (mModelSTO.mCategory == 19) {
+        } else if (mModelSTO.mCategory == FactoryModelSTO.CATEGORY_O) {
             isUpdate = JudgeCRC(4, 5, mArrayCrc, mModelSTO.mDataByte);
         }
 

@@ -1470,7 +1470,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
                 case 0x7:
                     receiveAlarmCommandNor();
                     break;
-                case 0x8:
+                case TIMEONOFF:
                     if (isAdded()) {
                         ModelTime model = (ModelTime) msg.obj;
                         if (tvTimerStatu1 != null && tvTimerStatu2 != null && model != null) {
