@@ -462,17 +462,17 @@ public class FactoryLayoutSetting extends FactoryBaseSampleActivity
     }
 
     // Stores the CRC bytes (46, 47) of the packet and reports whether they changed
-    private boolean JudgeCRC(int paramA, int paramB, byte[] array,
+    private boolean JudgeCRC(int firstIndex, int secondIndex, byte[] array,
                              byte[] get_data) {
         // get_data must be at least 48 bytes long. Example: stored {0x12, 0x34} and packet bytes
         // {0x12, 0x35} give true, and 0x35 is stored.
         boolean out;
 
-        if (array[paramA] == get_data[46] && array[paramB] == get_data[47]) {
+        if (array[firstIndex] == get_data[46] && array[secondIndex] == get_data[47]) {
             out = false;
         } else {
-            array[paramA] = get_data[46];
-            array[paramB] = get_data[47];
+            array[firstIndex] = get_data[46];
+            array[secondIndex] = get_data[47];
             out = true;
         }
         return out;

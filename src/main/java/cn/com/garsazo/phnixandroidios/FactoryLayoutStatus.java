@@ -181,17 +181,17 @@ public class FactoryLayoutStatus extends Activity
     }
 
     // Stores the CRC bytes (46, 47) of the packet and reports whether they changed
-    private boolean JudgeCRC(int paramA, int paramB, byte[] array,
+    private boolean JudgeCRC(int firstIndex, int secondIndex, byte[] array,
                              byte[] get_data) {
         boolean out;
 
         // get_data must hold at least 48 bytes; the stored pair is overwritten whenever either
         // byte differs.
-        if (array[paramA] == get_data[46] && array[paramB] == get_data[47]) {
+        if (array[firstIndex] == get_data[46] && array[secondIndex] == get_data[47]) {
             out = false;
         } else {
-            array[paramA] = get_data[46];
-            array[paramB] = get_data[47];
+            array[firstIndex] = get_data[46];
+            array[secondIndex] = get_data[47];
             out = true;
         }
         return out;
