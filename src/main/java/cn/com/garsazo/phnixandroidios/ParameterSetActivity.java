@@ -1581,14 +1581,14 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 					// Sure callback. In Fahrenheit mode the Celsius copy in value_s is derived
 					// back through F2C and checkTempC, because onResume rebuilds the display from
 					// value_s.
-					StatusEntity e2 = statusList.get(selectedIndex);
-					e2.setValue(selectedValue);
+					StatusEntity selectedEntity = statusList.get(selectedIndex);
+					selectedEntity.setValue(selectedValue);
 					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
-						e2.setValue_s(String.valueOf(TempSwitchUtils.checkTempC((float) TempSwitchUtils.F2C(Float.valueOf(selectedValue).floatValue()))));
+						selectedEntity.setValue_s(String.valueOf(TempSwitchUtils.checkTempC((float) TempSwitchUtils.F2C(Float.valueOf(selectedValue).floatValue()))));
 					} else {
-						e2.setValue_s(selectedValue);
+						selectedEntity.setValue_s(selectedValue);
 					}
-					statusList.set(selectedIndex, e2);
+					statusList.set(selectedIndex, selectedEntity);
 					sAdapter2.notifyDataSetChanged();
 
 					// The whole category is sent before delayRecover runs for it.
@@ -1602,11 +1602,11 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 
 				@Override
 				public void refreshUI() {
-					StatusEntity e2 = statusList.get(selectedIndex);
-					e2.setValue(selectedValue);
+					StatusEntity selectedEntity = statusList.get(selectedIndex);
+					selectedEntity.setValue(selectedValue);
 					// Label entries carry no unit symbol.
-					e2.setSymbol("");
-					statusList.set(selectedIndex, e2);
+					selectedEntity.setSymbol("");
+					statusList.set(selectedIndex, selectedEntity);
 					sAdapter2.notifyDataSetChanged();
 
 					sendB0Data();
@@ -1682,8 +1682,8 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			} else if (code.equals("D05")) {
 				// Index 9 is D04 here, because "/" and C take 0..5 and D starts at 6. D05 can be
 				// set from 0 up to the current D04 value, which must parse as a number.
-				StatusEntity e2 = statusList.get(9);
-				float maxT = Float.valueOf(e2.getValue());
+				StatusEntity maxEntity = statusList.get(9);
+				float maxT = Float.valueOf(maxEntity.getValue());
 				mTempDialog.setAccuracy(1.0f);
 				mTempDialog.setMinTemp(0.0f);
 				mTempDialog.setMaxTemp(maxT);
@@ -1856,14 +1856,14 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 				@Override
 				public void refreshUI() {
 
-					StatusEntity e2 = statusList.get(selectedIndex);
-					e2.setValue(selectedValue);
+					StatusEntity selectedEntity = statusList.get(selectedIndex);
+					selectedEntity.setValue(selectedValue);
 					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
-						e2.setValue_s(String.valueOf(TempSwitchUtils.checkTempC((float) TempSwitchUtils.F2C(Float.valueOf(selectedValue).floatValue()))));
+						selectedEntity.setValue_s(String.valueOf(TempSwitchUtils.checkTempC((float) TempSwitchUtils.F2C(Float.valueOf(selectedValue).floatValue()))));
 					} else {
-						e2.setValue_s(selectedValue);
+						selectedEntity.setValue_s(selectedValue);
 					}
-					statusList.set(selectedIndex, e2);
+					statusList.set(selectedIndex, selectedEntity);
 					sAdapter2.notifyDataSetChanged();
 
 					sendB1Data();
@@ -1877,10 +1877,10 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 				@Override
 				public void refreshUI() {
 
-					StatusEntity e2 = statusList.get(selectedIndex);
-					e2.setValue(selectedValue);
-					e2.setSymbol("");
-					statusList.set(selectedIndex, e2);
+					StatusEntity selectedEntity = statusList.get(selectedIndex);
+					selectedEntity.setValue(selectedValue);
+					selectedEntity.setSymbol("");
+					statusList.set(selectedIndex, selectedEntity);
 					sAdapter2.notifyDataSetChanged();
 
 					sendB1Data();
@@ -1907,10 +1907,10 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			} else if (code.equals("D05")) {
 				// Index 3 is D04, since D occupies 0..5. D05's upper bound therefore follows the
 				// current D04 value, which must be a whole number for Integer.valueOf.
-				StatusEntity e1 = statusList.get(3);
+				StatusEntity maxEntity = statusList.get(3);
 				mTempDialog.setAccuracy(1.0f);
 				mTempDialog.setMinTemp(0.0f);
-				mTempDialog.setMaxTemp(Integer.valueOf(e1.getValue()));
+				mTempDialog.setMaxTemp(Integer.valueOf(maxEntity.getValue()));
 				mTempDialog.setSymbol("Min");
 				showDialog(mTempDialog, "Min");
 			} else if (code.equals("D06")) {
@@ -1969,44 +1969,44 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 				// The bounds come from other R entries. R starts at index 30, so 37 is R08, 38 is
 				// R09, 39 is R10 and 40 is R11. value_s is read because it keeps the Celsius text
 				// that switchTemp expects, so those entries must hold a numeric value_s.
-				StatusEntity e1 = statusList.get(37);
-				StatusEntity e2 = statusList.get(38);
-				float minT = Float.valueOf(e1.getValue_s());
-				float maxT = Float.valueOf(e2.getValue_s());
+				StatusEntity minEntity = statusList.get(37);
+				StatusEntity maxEntity = statusList.get(38);
+				float minT = Float.valueOf(minEntity.getValue_s());
+				float maxT = Float.valueOf(maxEntity.getValue_s());
 
 				switchTemp(mTempDialog, minT, maxT);
 			} else if (code.equals("R02")) {
-				StatusEntity e1 = statusList.get(39);
-				StatusEntity e2 = statusList.get(40);
-				float minT = Float.valueOf(e1.getValue_s());
-				float maxT = Float.valueOf(e2.getValue_s());
+				StatusEntity minEntity = statusList.get(39);
+				StatusEntity maxEntity = statusList.get(40);
+				float minT = Float.valueOf(minEntity.getValue_s());
+				float maxT = Float.valueOf(maxEntity.getValue_s());
 				switchTemp(mTempDialog, minT, maxT);
 			} else if (code.equals("R03")) {
-				StatusEntity e1 = statusList.get(37);
-				StatusEntity e2 = statusList.get(40);
-				float minT = Float.valueOf(e1.getValue_s());
-				float maxT = Float.valueOf(e2.getValue_s());
+				StatusEntity minEntity = statusList.get(37);
+				StatusEntity maxEntity = statusList.get(40);
+				float minT = Float.valueOf(minEntity.getValue_s());
+				float maxT = Float.valueOf(maxEntity.getValue_s());
 				switchTemp(mTempDialog, minT, maxT);
 			} else if (code.equals("R04") || code.equals("R05") || code.equals("R06") || code.equals("R07")) {
 				switchTemp(mTempDialog, 0.0f, 10.0f);
 			} else if (code.equals("R08")) {
-				StatusEntity e2 = statusList.get(38);
+				StatusEntity maxEntity = statusList.get(38);
 				float minT = -30.0f;
-				float maxT = Float.valueOf(e2.getValue_s());
+				float maxT = Float.valueOf(maxEntity.getValue_s());
 				switchTemp(mTempDialog, minT, maxT);
 			} else if (code.equals("R09")) {
-				StatusEntity e1 = statusList.get(37);
-				float minT = Float.valueOf(e1.getValue_s());
+				StatusEntity minEntity = statusList.get(37);
+				float minT = Float.valueOf(minEntity.getValue_s());
 				float maxT = 80.0f;
 				switchTemp(mTempDialog, minT, maxT);
 			} else if (code.equals("R10")) {
-				StatusEntity e2 = statusList.get(40);
+				StatusEntity maxEntity = statusList.get(40);
 				float minT = -30.0f;
-				float maxT = Float.valueOf(e2.getValue_s());
+				float maxT = Float.valueOf(maxEntity.getValue_s());
 				switchTemp(mTempDialog, minT, maxT);
 			} else if (code.equals("R11")) {
-				StatusEntity e1 = statusList.get(39);
-				float minT = Float.valueOf(e1.getValue_s());
+				StatusEntity minEntity = statusList.get(39);
+				float minT = Float.valueOf(minEntity.getValue_s());
 				float maxT = 80.0f;
 				switchTemp(mTempDialog, minT, maxT);
 			}
