@@ -44,8 +44,7 @@ public final class FactoryFragment extends Fragment {
 	private int tagFragmentNO = -1;
 
 	public static FactoryFragment newInstance() {
-		FactoryFragment fragment = new FactoryFragment();
-		return fragment;
+		return new FactoryFragment();
 	}
 
 	@Override

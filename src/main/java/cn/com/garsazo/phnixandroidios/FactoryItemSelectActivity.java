@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import cn.com.garsazo.phnix.entity.ModelSingle;
 import cn.com.garsazo.phnix.util.FTPUtils;
@@ -34,7 +33,7 @@ public class FactoryItemSelectActivity extends Activity {
 
 		FTPUtils.addOperationLog(getClass().getName());
 
-		timePicker1 = (LinearLayout) findViewById(R.id.timePicker1);
+		timePicker1 = findViewById(R.id.timePicker1);
 		wheelMain = new WheelMainFactory(timePicker1, getApplicationContext());
 
 		Intent intent = getIntent();
@@ -119,15 +118,13 @@ public class FactoryItemSelectActivity extends Activity {
 	}
 
 	private float F2C(int values) {
-		float temp = (values - 32.0f) * 5.0f / 9.0f;
-		return temp;
+		return (values - 32.0f) * 5.0f / 9.0f;
 	}
 	
 	private String F2CSpecial(int values){
 		float temp = values * 5.0f / 9.0f;
 		// Math.round rounds half up, for example 1 gives 0.555… and becomes "1".
-		String str = String.valueOf(Math.round(temp));
-		return new StringBuilder(str).toString();
+		return String.valueOf(Math.round(temp));
 	}
 
 	@Override

@@ -172,9 +172,7 @@ public class FactoryLayoutStatus extends Activity
             Message msg = myHandler.obtainMessage();
             // The new list is built on the calling thread and handed to the main thread in
             // msg.obj.
-            ArrayList<ArrayList<ModelSingle>> mAdapterData = mModelSTO
-                    .initParameter(null);
-            msg.obj = mAdapterData;
+            msg.obj = mModelSTO.initParameter(null);
             myHandler.sendMessage(msg);
         }
 

@@ -536,7 +536,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            int val = (int) TempSwitchUtils.C2F((float) updateTempMeter);
+            int val = (int) TempSwitchUtils.C2F(updateTempMeter);
 
             text.setText(nFormat.format(val) + "°F");
         }
@@ -1177,8 +1177,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
             }
         }
 
-        float val=targetTemp;
-        String allStr = String.valueOf((int) (val * 2 + 60));
+        String allStr = String.valueOf((int) (targetTemp * 2 + 60));
         String[] addData = new String[1];
         addData[0] = allStr;
 
@@ -1596,8 +1595,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
         if (source == null) {
             return null;
         } else {
-            Bitmap output = null;
-            output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             Rect rect = new Rect(1, 1, output.getWidth(), output.getHeight());
             RectF rectF = new RectF(rect);
             Canvas canvas = new Canvas(output);

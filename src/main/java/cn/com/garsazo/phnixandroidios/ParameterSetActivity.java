@@ -345,8 +345,6 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 
 		receiveStatusListCommand();
 
-		LayoutInflater systemService = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-
 		layout_circle.removeAllViews();
 
 		// The page count is the list pages plus the button page plus two placeholders: b1 has 8
@@ -2024,9 +2022,8 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		String s;
 		if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 			NumberFormat nFormat = new DecimalFormat("0");
-			double d1 = d;
 			try {
-				float value = (float) TempSwitchUtils.C2F(d1);
+				float value = (float) TempSwitchUtils.C2F(d);
 				s = nFormat.format(value);
 			} catch (Exception e) {
 				s = String.valueOf(d);

@@ -358,7 +358,7 @@ public class StatusActivity extends Activity {
 				subEntityList = statusList.subList(0, 5); 
 				// params.length must not exceed the slice size (5, 5, 6 here) or get(i) throws.
 				for (int i = 0; i < params.length; i++) {
-					e = (StatusEntity) subEntityList.get(i); 
+					e = subEntityList.get(i); 
 					if (params[i].equals("00"))
 						e.setValue(power[0][0]);
 					else if (params[i].equals("01"))
@@ -372,7 +372,7 @@ public class StatusActivity extends Activity {
 				params = SocketWifi.param.getParamT();
 				subEntityList = statusList.subList(5, 10); 
 				for (int i = 0; i < params.length; i++) {
-					e = (StatusEntity) subEntityList.get(i);
+					e = subEntityList.get(i);
 					e.setValue_s(params[i]);
 					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 						NumberFormat nFormat = new DecimalFormat("0");
@@ -392,7 +392,7 @@ public class StatusActivity extends Activity {
 				params = SocketWifi.param.getParamO();
 				subEntityList = statusList.subList(10, 16); 
 				for (int i = 0; i < params.length; i++) {
-					e = (StatusEntity) subEntityList.get(i); 
+					e = subEntityList.get(i); 
 					// The last O value is shown as-is, not mapped to ON/OFF.
 					if (i == (params.length -1))
 						e.setValue(params[i]);
@@ -420,7 +420,7 @@ public class StatusActivity extends Activity {
 				params = SocketWifi.param.getParamS2();
 				subEntityList = statusList.subList(0, 6); 
 				for (int i = 0; i < params.length; i++) {
-					e = (StatusEntity) subEntityList.get(i); 
+					e = subEntityList.get(i); 
 					if (params[i].equals("00"))
 						e.setValue(power[0][0]);
 					else if (params[i].equals("01"))
@@ -434,7 +434,7 @@ public class StatusActivity extends Activity {
 				params = SocketWifi.param.getParamT2();
 				subEntityList = statusList.subList(6, 12); 
 				for (int i = 0; i < params.length; i++) {
-					e = (StatusEntity) subEntityList.get(i);
+					e = subEntityList.get(i);
 					e.setValue_s(params[i]);
 					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 						NumberFormat nFormat = new DecimalFormat("0");
@@ -454,7 +454,7 @@ public class StatusActivity extends Activity {
 				params = SocketWifi.param.getParamO2();
 				subEntityList = statusList.subList(12, 19); 
 				for (int i = 0; i < params.length; i++) {
-					e = (StatusEntity) subEntityList.get(i); 
+					e = subEntityList.get(i); 
 					if (i == (params.length - 1))
 						e.setValue(params[i]);
 					else if (params[i].equals("00"))
