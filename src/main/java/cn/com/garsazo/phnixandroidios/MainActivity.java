@@ -130,8 +130,8 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
     private TextView tv_tempsetmode;
     private CFSwitchButton tmpswitch;
     private TextView stargettmp;
-    private long time1;
-    private long time2;
+    private long clickTime;
+    private long lastClickTime;
     private TemperatureWheelDialogStyle2 tempWheelDialog;
     private View mainsettingpage;
 
@@ -354,12 +354,12 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
             @Override
             public void onClick(View v) {
                 FTPUtils.addOperationLog("narrow_right" + "(click)");
-                time1 = System.currentTimeMillis();
-                if (time1 - time2 < 500 && time2 != 0) {
+                clickTime = System.currentTimeMillis();
+                if (clickTime - lastClickTime < 500 && lastClickTime != 0) {
                     return;
 
                 } else {
-                    time2 = time1;
+                    lastClickTime = clickTime;
                 }
                 int i = getCurentMode();
                 if (--i > 2) {
@@ -392,12 +392,12 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
             @Override
             public void onClick(View v) {
                 FTPUtils.addOperationLog("narrow_left" + "(click)");
-                time1 = System.currentTimeMillis();
-                if (time1 - time2 < 500 && time2 != 0) {
+                clickTime = System.currentTimeMillis();
+                if (clickTime - lastClickTime < 500 && lastClickTime != 0) {
                     return;
 
                 } else {
-                    time2 = time1;
+                    lastClickTime = clickTime;
                 }
                 int i = getCurentMode();
                 if (++i > 2) {
