@@ -80,8 +80,8 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 	private CharSequence[]		tempDisplay				= null;
 	private CharSequence[]		waterPump				= null;
 
-	private ImageView			iv_main_mode_img;
-	private ImageView			iv_main_mode_heat_img;
+	private ImageView			iv_point_img;
+	private ImageView			iv_repainted_point_img;
 
 	/**
 	 * This marks a request to go up one directory. It is negative, so it cannot clash with a list
@@ -365,25 +365,25 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			if (i == 0 || i == maxPage - 1) {
 				layoutList.add(newLayout);
 			} else {
-				iv_main_mode_img = new ImageView(this);
+				iv_point_img = new ImageView(this);
 
 				// Page 1 is the page shown first, so its indicator dot starts blue.
 				if (i == 1) {
 					Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.parameter_point_blue_img);
 
 					BitmapDrawable bd = new BitmapDrawable(this.getResources(), bm);
-					iv_main_mode_img.setBackgroundDrawable(bd);
+					iv_point_img.setBackgroundDrawable(bd);
 				} else {
 					Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.parameter_point_gray_img);
 
 					BitmapDrawable bd = new BitmapDrawable(this.getResources(), bm);
-					iv_main_mode_img.setBackgroundDrawable(bd);
+					iv_point_img.setBackgroundDrawable(bd);
 				}
 
-				iv_main_mode_img.setLayoutParams(new LinearLayout.LayoutParams(20, 20));
+				iv_point_img.setLayoutParams(new LinearLayout.LayoutParams(20, 20));
 				// The dot is tagged with its page number, and onPageSelected finds dots through
 				// this tag. It is added at position i − 1, so dot k belongs to page k + 1.
-				iv_main_mode_img.setTag(i);
+				iv_point_img.setTag(i);
 
 				// The second-to-last page holds the restore, upload and debug buttons instead of a
 				// list, which is why instantiateItem skips it.
@@ -466,7 +466,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 
 				}
 
-				layout_circle.addView(iv_main_mode_img, i - 1);
+				layout_circle.addView(iv_point_img, i - 1);
 			}
 		}
 
@@ -1393,19 +1393,19 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			view_pager.setCurrentItem(1);
 		} else
 			for (int i = 0; i < (maxPage - 2); i++) {
-				iv_main_mode_heat_img = (ImageView) layout_circle.findViewWithTag(i + 1);
+				iv_repainted_point_img = (ImageView) layout_circle.findViewWithTag(i + 1);
 				if (i == position - 1) {
 					Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.parameter_point_blue_img);
 
 					BitmapDrawable bd = new BitmapDrawable(this.getResources(), bm);
-					iv_main_mode_heat_img.setBackgroundDrawable(bd);
+					iv_repainted_point_img.setBackgroundDrawable(bd);
 				} else {
 					Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.parameter_point_gray_img);
 
 					BitmapDrawable bd = new BitmapDrawable(this.getResources(), bm);
-					iv_main_mode_heat_img.setBackgroundDrawable(bd);
+					iv_repainted_point_img.setBackgroundDrawable(bd);
 				}
-				iv_main_mode_heat_img.postInvalidate();
+				iv_repainted_point_img.postInvalidate();
 			}
 	}
 
@@ -2983,13 +2983,13 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		// Either field can be null (the second until a page is selected), so the catch lets
 		// removeActivity and super.onDestroy still run.
 		try {
-			BitmapDrawable bd = (BitmapDrawable) iv_main_mode_img.getBackground();
-			iv_main_mode_img.setBackgroundResource(0);
+			BitmapDrawable bd = (BitmapDrawable) iv_point_img.getBackground();
+			iv_point_img.setBackgroundResource(0);
 			bd.setCallback(null);
 			bd.getBitmap().recycle();
 			
-			BitmapDrawable bdTemp = (BitmapDrawable) iv_main_mode_heat_img.getBackground();
-			iv_main_mode_heat_img.setBackgroundResource(0);
+			BitmapDrawable bdTemp = (BitmapDrawable) iv_repainted_point_img.getBackground();
+			iv_repainted_point_img.setBackgroundResource(0);
 			bdTemp.setCallback(null);
 			bdTemp.getBitmap().recycle();
 		} catch (Exception e) {
