@@ -1249,7 +1249,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 							TextView tv_code = (TextView) view.findViewById(R.id.tv_code);
 							TextView tv_value = (TextView) view.findViewById(R.id.tv_value);
 
-							StatusAdapter sAdapter2 = (StatusAdapter) lv.getAdapter();
+							StatusAdapter pageAdapter = (StatusAdapter) lv.getAdapter();
 
 							// Each offset equals the start of the subList that
 							// receiveStatusCommand gives page pagePosition − 1; for example,
@@ -1322,15 +1322,15 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 							try {
 								Float.valueOf(tv_value.getText().toString());
 								if (machineCode.equals("b1")) {
-									checkCategoryB1(tv_code.getText(), tv_value.getText(), 1, sAdapter2);
+									checkCategoryB1(tv_code.getText(), tv_value.getText(), 1, pageAdapter);
 								} else if (machineCode.equals("b0")) {
-									checkCategoryB0(tv_code.getText(), tv_value.getText(), 1, sAdapter2);
+									checkCategoryB0(tv_code.getText(), tv_value.getText(), 1, pageAdapter);
 								}
 							} catch (Exception e) {
 								if (machineCode.equals("b1")) {
-									checkCategoryB1(tv_code.getText(), tv_value.getText(), 2, sAdapter2);
+									checkCategoryB1(tv_code.getText(), tv_value.getText(), 2, pageAdapter);
 								} else if (machineCode.equals("b0")) {
-									checkCategoryB0(tv_code.getText(), tv_value.getText(), 2, sAdapter2);
+									checkCategoryB0(tv_code.getText(), tv_value.getText(), 2, pageAdapter);
 								}
 							}
 							// This is set only after the dialog is shown, but it is read later in
@@ -1484,7 +1484,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		}
 	}
 
-	private void checkCategoryB0(final CharSequence code, final CharSequence value, int type, final StatusAdapter sAdapter2) {
+	private void checkCategoryB0(final CharSequence code, final CharSequence value, int type, final StatusAdapter pageAdapter) {
 
 		// An entry shown as "--" has no data yet and only gets a toast. Both dialogs are built
 		// every time but at most one is shown, chosen by code; codes not listed below open
@@ -1587,7 +1587,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 						selectedEntity.setValue_s(selectedValue);
 					}
 					statusList.set(selectedIndex, selectedEntity);
-					sAdapter2.notifyDataSetChanged();
+					pageAdapter.notifyDataSetChanged();
 
 					// The whole category is sent before delayRecover runs for it.
 					sendB0Data();
@@ -1605,7 +1605,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 					// Label entries carry no unit symbol.
 					selectedEntity.setSymbol("");
 					statusList.set(selectedIndex, selectedEntity);
-					sAdapter2.notifyDataSetChanged();
+					pageAdapter.notifyDataSetChanged();
 
 					sendB0Data();
 					delayRecover(selectedCategory);
@@ -1777,7 +1777,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 
 	}
 
-	private void checkCategoryB1(final CharSequence code, final CharSequence value, int type, final StatusAdapter sAdapter2) {
+	private void checkCategoryB1(final CharSequence code, final CharSequence value, int type, final StatusAdapter pageAdapter) {
 		if (value != null && !(value.equals("--"))) {
 			final TemperatureWheelDialog mTempDialog = new TemperatureWheelDialog(this, getResources().getString(R.string.main_target_txt));
 			mTempDialog.setTitle(getResource(R.string.main_target_txt));
@@ -1862,7 +1862,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 						selectedEntity.setValue_s(selectedValue);
 					}
 					statusList.set(selectedIndex, selectedEntity);
-					sAdapter2.notifyDataSetChanged();
+					pageAdapter.notifyDataSetChanged();
 
 					sendB1Data();
 					delayRecover(selectedCategory);
@@ -1879,7 +1879,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 					selectedEntity.setValue(selectedValue);
 					selectedEntity.setSymbol("");
 					statusList.set(selectedIndex, selectedEntity);
-					sAdapter2.notifyDataSetChanged();
+					pageAdapter.notifyDataSetChanged();
 
 					sendB1Data();
 					delayRecover(selectedCategory);
