@@ -606,7 +606,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Slip
     @Override
     public void onResume() {
 
-        PublicData.currentDataToGetFromServer = 1;
+        PublicData.currentDataToGetFromServer = PublicData.TAGBODY_USERPACKAGEDATA;
         super.onResume();
         if (BuffTheDataActivity.boolbreak == false) {
             System.exit(0);

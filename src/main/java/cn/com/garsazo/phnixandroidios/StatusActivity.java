@@ -118,7 +118,7 @@ public class StatusActivity extends Activity {
 	protected void onPause() {
 		// Pausing or stopping sets the request mode to 2, and leaving by a key or the left button
 		// sets it to 1.
-		PublicData.shareIntance().currentDataToGetFromServer = 2;
+		PublicData.shareIntance().currentDataToGetFromServer = PublicData.TAGBODY_FACTORYPACKAGEDATA;
 		super.onPause(); 
 		hasInit = true;
 	}
@@ -126,7 +126,7 @@ public class StatusActivity extends Activity {
 
 	@Override
 	protected void onStop() {
-		PublicData.shareIntance().currentDataToGetFromServer = 2;
+		PublicData.shareIntance().currentDataToGetFromServer = PublicData.TAGBODY_FACTORYPACKAGEDATA;
 		super.onStop(); 
 		hasStop = true; 
 		// The handler checks hasStop before touching these, so updates that arrive after stop are
@@ -141,7 +141,7 @@ public class StatusActivity extends Activity {
  
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		PublicData.shareIntance().currentDataToGetFromServer = 1;
+		PublicData.shareIntance().currentDataToGetFromServer = PublicData.TAGBODY_USERPACKAGEDATA;
 		return super.onKeyDown(keyCode, event);
 	} 
 	 
@@ -161,7 +161,7 @@ public class StatusActivity extends Activity {
 			
 			@Override
 			public void setleftOnClickListener() {
-				PublicData.shareIntance().currentDataToGetFromServer = 1;
+				PublicData.shareIntance().currentDataToGetFromServer = PublicData.TAGBODY_USERPACKAGEDATA;
 				finish(); 
 			}
 			
