@@ -196,12 +196,12 @@ public class FactoryLayoutSetting extends FactoryBaseSampleActivity
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -320,7 +320,7 @@ public class FactoryLayoutSetting extends FactoryBaseSampleActivity
 
             Intent intent = new Intent(this, FactoryItemSelectActivity.class);
 
-            intent.putExtra("INTENT_TAG_VALUE", model);
+            intent.putExtra(FactoryItemSelectActivity.INTENT_TAG_VALUE, model);
 
             startActivityForResult(intent, ACTIVITY_REQUEST_CODE_ITEMSELECT);
         } else {
@@ -375,7 +375,7 @@ public class FactoryLayoutSetting extends FactoryBaseSampleActivity
 
         if (requestCode == ACTIVITY_REQUEST_CODE_ITEMSELECT) {
             // Only result code 13 carries a changed model in INTENT_TAG_RESULT_VALUE.
-            if (resultCode == 13) {
+            if (resultCode == FactoryItemSelectActivity.INTENT_TAG_RESULT_CODE) {
 
                 isCouldUpdate = false;
                 final int edit = ++edits;
@@ -385,7 +385,7 @@ public class FactoryLayoutSetting extends FactoryBaseSampleActivity
                 mAdapter.setData(getData());
 
                 ModelSingle model = (ModelSingle) data
-                        .getSerializableExtra("INTENT_TAG_RESULT_VALUE");
+                        .getSerializableExtra(FactoryItemSelectActivity.INTENT_TAG_RESULT_VALUE);
                 mAdapter.setFragmentItemValue(model, fragmentNo, itemSelect);
 
                 // Ignore device updates for a while so the new value is not overwritten
@@ -462,17 +462,17 @@ public class FactoryLayoutSetting extends FactoryBaseSampleActivity
     }
 
     // Stores the CRC bytes (46, 47) of the packet and reports whether they changed
-    private boolean JudgeCRC(int paramA, int paramB, byte[] array,
+    private boolean JudgeCRC(int firstIndex, int secondIndex, byte[] array,
                              byte[] get_data) {
         // get_data must be at least 48 bytes long. Example: stored {0x12, 0x34} and packet bytes
         // {0x12, 0x35} give true, and 0x35 is stored.
         boolean out;
 
-        if (array[paramA] == get_data[46] && array[paramB] == get_data[47]) {
+        if (array[firstIndex] == get_data[46] && array[secondIndex] == get_data[47]) {
             out = false;
         } else {
-            array[paramA] = get_data[46];
-            array[paramB] = get_data[47];
+            array[firstIndex] = get_data[46];
+            array[secondIndex] = get_data[47];
             out = true;
         }
         return out;

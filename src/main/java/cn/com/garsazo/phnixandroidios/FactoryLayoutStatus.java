@@ -157,14 +157,14 @@ public class FactoryLayoutStatus extends Activity
         boolean isUpdate = false;
 
         // Other categories leave isUpdate false and are ignored.
-        if (mModelSTO.mCategory == 13) {
+        if (mModelSTO.mCategory == FactoryModelSTO.CATEGORY_S) {
 
             isUpdate = JudgeCRC(0, 1, mArrayCrc, mModelSTO.mDataByte);
 
-        } else if (mModelSTO.mCategory == 17) {
+        } else if (mModelSTO.mCategory == FactoryModelSTO.CATEGORY_T) {
             isUpdate = JudgeCRC(2, 3, mArrayCrc, mModelSTO.mDataByte);
 
-        } else if (mModelSTO.mCategory == 19) {
+        } else if (mModelSTO.mCategory == FactoryModelSTO.CATEGORY_O) {
             isUpdate = JudgeCRC(4, 5, mArrayCrc, mModelSTO.mDataByte);
         }
 
@@ -172,26 +172,24 @@ public class FactoryLayoutStatus extends Activity
             Message msg = myHandler.obtainMessage();
             // The new list is built on the calling thread and handed to the main thread in
             // msg.obj.
-            ArrayList<ArrayList<ModelSingle>> mAdapterData = mModelSTO
-                    .initParameter(null);
-            msg.obj = mAdapterData;
+            msg.obj = mModelSTO.initParameter(null);
             myHandler.sendMessage(msg);
         }
 
     }
 
     // Stores the CRC bytes (46, 47) of the packet and reports whether they changed
-    private boolean JudgeCRC(int paramA, int paramB, byte[] array,
+    private boolean JudgeCRC(int firstIndex, int secondIndex, byte[] array,
                              byte[] get_data) {
         boolean out;
 
         // get_data must hold at least 48 bytes; the stored pair is overwritten whenever either
         // byte differs.
-        if (array[paramA] == get_data[46] && array[paramB] == get_data[47]) {
+        if (array[firstIndex] == get_data[46] && array[secondIndex] == get_data[47]) {
             out = false;
         } else {
-            array[paramA] = get_data[46];
-            array[paramB] = get_data[47];
+            array[firstIndex] = get_data[46];
+            array[secondIndex] = get_data[47];
             out = true;
         }
         return out;

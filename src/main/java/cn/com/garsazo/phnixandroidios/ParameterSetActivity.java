@@ -80,8 +80,8 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 	private CharSequence[]		tempDisplay				= null;
 	private CharSequence[]		waterPump				= null;
 
-	private ImageView			iv_main_mode_img;
-	private ImageView			iv_main_mode_heat_img;
+	private ImageView			iv_point_img;
+	private ImageView			iv_repainted_point_img;
 
 	/**
 	 * This marks a request to go up one directory. It is negative, so it cannot clash with a list
@@ -203,7 +203,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 				// currentTemperatureUnit 2 shows ℉ and 1 shows ℃. value_s holds the Celsius text,
 				// so the display value is rebuilt from it each time; a null or "--" value_s stays
 				// "--".
-				if (TempSwitchUtils.currentTemperatureUnit == 2) {
+				if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 					NumberFormat nFormat = new DecimalFormat("0");
 					s.setSymbol("\u2109");
 					if (s.getValue_s() != null && !(s.getValue_s().equals("--"))) {
@@ -211,7 +211,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 					} else {
 						s.setValue("--");
 					}
-				} else if (TempSwitchUtils.currentTemperatureUnit == 1) {
+				} else if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.CENTIGRADE_TEMPERATURE) {
 					s.setSymbol("\u2103");
 					s.setValue(s.getValue_s());
 				}
@@ -345,8 +345,6 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 
 		receiveStatusListCommand();
 
-		LayoutInflater systemService = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-
 		layout_circle.removeAllViews();
 
 		// The page count is the list pages plus the button page plus two placeholders: b1 has 8
@@ -367,25 +365,25 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			if (i == 0 || i == maxPage - 1) {
 				layoutList.add(newLayout);
 			} else {
-				iv_main_mode_img = new ImageView(this);
+				iv_point_img = new ImageView(this);
 
 				// Page 1 is the page shown first, so its indicator dot starts blue.
 				if (i == 1) {
 					Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.parameter_point_blue_img);
 
 					BitmapDrawable bd = new BitmapDrawable(this.getResources(), bm);
-					iv_main_mode_img.setBackgroundDrawable(bd);
+					iv_point_img.setBackgroundDrawable(bd);
 				} else {
 					Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.parameter_point_gray_img);
 
 					BitmapDrawable bd = new BitmapDrawable(this.getResources(), bm);
-					iv_main_mode_img.setBackgroundDrawable(bd);
+					iv_point_img.setBackgroundDrawable(bd);
 				}
 
-				iv_main_mode_img.setLayoutParams(new LinearLayout.LayoutParams(20, 20));
+				iv_point_img.setLayoutParams(new LinearLayout.LayoutParams(20, 20));
 				// The dot is tagged with its page number, and onPageSelected finds dots through
 				// this tag. It is added at position i − 1, so dot k belongs to page k + 1.
-				iv_main_mode_img.setTag(i);
+				iv_point_img.setTag(i);
 
 				// The second-to-last page holds the restore, upload and debug buttons instead of a
 				// list, which is why instantiateItem skips it.
@@ -468,7 +466,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 
 				}
 
-				layout_circle.addView(iv_main_mode_img, i - 1);
+				layout_circle.addView(iv_point_img, i - 1);
 			}
 		}
 
@@ -563,7 +561,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 	
 	// Converts a stored Celsius value into the display value when Fahrenheit is selected
 	private String getValue(String paramValue){
-		if (TempSwitchUtils.currentTemperatureUnit == 2) {
+		if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 			NumberFormat nFormat = new DecimalFormat("0");
 			// A value that does not parse, such as "--", comes back unchanged. In Celsius mode the
 			// input is always returned as is.
@@ -635,7 +633,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			entity.setValue(getValue(param[i]));
 			// value_s keeps the received Celsius text, while value holds what the list shows.
 			entity.setValue_s(param[i]);
-			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 		}
 	}
 
@@ -643,7 +641,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		if (i == 0 || i == 1 || i == 6) {
 			entity.setValue(getValue(param[i]));
 			entity.setValue_s(param[i]);
-			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 		}
 
 		if (i == 2 || i == 3 || i == 4) {
@@ -670,7 +668,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		if (i == 0) {
 			entity.setValue(getValue(param[i]));
 			entity.setValue_s(param[i]);
-			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 		}
 		if (i == 1) {
 			entity.setValue(param[i]);
@@ -810,7 +808,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		if (i == 1) {
 			entity.setValue(getValue(param[i]));
 			entity.setValue_s(param[i]);
-			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 
 		}
 
@@ -824,7 +822,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		if (i == 0 || i == 1 || i == 2) {
 			entity.setValue(getValue(param[i]));
 			entity.setValue_s(param[i]);
-			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 		}
 		if (i == 3 || i == 6) {
 			String[] parameterValues = getResources().getStringArray(R.array.parameter_category_compensation_value);
@@ -841,7 +839,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		if (i == 4) {
 			entity.setValue(getValue(param[i]));
 			entity.setValue_s(param[i]);
-			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 		}
 		if (i == 5) {
 			entity.setValue(getValue(param[i]));
@@ -851,7 +849,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		if (i == 7 || i == 8 || i == 9 || i == 11 ) {
 			entity.setValue(getValue(param[i]));
 			entity.setValue_s(param[i]);
-			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 		}
 
 		if (i == 10) {
@@ -862,7 +860,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		if (i == 12 || i == 13) {
 			entity.setValue(getValue(param[i]));
 			entity.setValue_s(param[i]);
-			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 		}
 	}
 	private void setB0ParameterN(String[] param, int i, StatusEntity entity) {
@@ -886,7 +884,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		if (i == 2 || i == 6 || i == 7 || i == 8 || i == 9) {
 			entity.setValue(getValue(param[i]));
 			entity.setValue_s(param[i]);
-			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+			entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 		}
 
 		if (i == 3 || i == 10) {
@@ -947,7 +945,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 				if (i == 0 || i == 1) {
 					entity.setValue(getValue(param[i]));
 					entity.setValue_s(param[i]);
-					entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+					entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 				} else if (i < 5 && i > 1) {
 					entity.setSymbol("Min");
 				}
@@ -968,7 +966,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 				if (i == 1) {
 					entity.setValue(getValue(param[i]));
 					entity.setValue_s(param[i]);
-					entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+					entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 				}
 
 				if (i == 2 || i == 3 || i == 4 || i == 5) {
@@ -996,7 +994,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 				if (i > 0 && i < 7) {
 					entity.setValue(getValue(param[i]));
 					entity.setValue_s(param[i]);
-					entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+					entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 				}
 
 				if (i == 7 || i == 8) {
@@ -1073,7 +1071,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			if (_category.equals("R")) {
 				entity.setValue(getValue(param[i]));
 				entity.setValue_s(param[i]);
-				entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == 2 ? "\u2109" : "\u2103");
+				entity.setSymbol(TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE ? "\u2109" : "\u2103");
 			}
 			statusList.add(entity);
 			count++;
@@ -1251,7 +1249,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 							TextView tv_code = (TextView) view.findViewById(R.id.tv_code);
 							TextView tv_value = (TextView) view.findViewById(R.id.tv_value);
 
-							StatusAdapter sAdapter2 = (StatusAdapter) lv.getAdapter();
+							StatusAdapter pageAdapter = (StatusAdapter) lv.getAdapter();
 
 							// Each offset equals the start of the subList that
 							// receiveStatusCommand gives page pagePosition − 1; for example,
@@ -1324,15 +1322,15 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 							try {
 								Float.valueOf(tv_value.getText().toString());
 								if (machineCode.equals("b1")) {
-									checkCategoryB1(tv_code.getText(), tv_value.getText(), 1, sAdapter2);
+									checkCategoryB1(tv_code.getText(), tv_value.getText(), 1, pageAdapter);
 								} else if (machineCode.equals("b0")) {
-									checkCategoryB0(tv_code.getText(), tv_value.getText(), 1, sAdapter2);
+									checkCategoryB0(tv_code.getText(), tv_value.getText(), 1, pageAdapter);
 								}
 							} catch (Exception e) {
 								if (machineCode.equals("b1")) {
-									checkCategoryB1(tv_code.getText(), tv_value.getText(), 2, sAdapter2);
+									checkCategoryB1(tv_code.getText(), tv_value.getText(), 2, pageAdapter);
 								} else if (machineCode.equals("b0")) {
-									checkCategoryB0(tv_code.getText(), tv_value.getText(), 2, sAdapter2);
+									checkCategoryB0(tv_code.getText(), tv_value.getText(), 2, pageAdapter);
 								}
 							}
 							// This is set only after the dialog is shown, but it is read later in
@@ -1376,38 +1374,38 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Landing on a placeholder jumps to the real page at the other end. With maxPage 11, page
 		// 0 leads to page 9 and page 10 leads to page 1.
-		if (arg0 == 0) {
+		if (position == 0) {
 			view_pager.setCurrentItem(maxPage - 2);
-		} else if (arg0 == maxPage - 1) {
+		} else if (position == maxPage - 1) {
 			view_pager.setCurrentItem(1);
 		} else
 			for (int i = 0; i < (maxPage - 2); i++) {
-				iv_main_mode_heat_img = (ImageView) layout_circle.findViewWithTag(i + 1);
-				if (i == arg0 - 1) {
+				iv_repainted_point_img = (ImageView) layout_circle.findViewWithTag(i + 1);
+				if (i == position - 1) {
 					Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.parameter_point_blue_img);
 
 					BitmapDrawable bd = new BitmapDrawable(this.getResources(), bm);
-					iv_main_mode_heat_img.setBackgroundDrawable(bd);
+					iv_repainted_point_img.setBackgroundDrawable(bd);
 				} else {
 					Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.parameter_point_gray_img);
 
 					BitmapDrawable bd = new BitmapDrawable(this.getResources(), bm);
-					iv_main_mode_heat_img.setBackgroundDrawable(bd);
+					iv_repainted_point_img.setBackgroundDrawable(bd);
 				}
-				iv_main_mode_heat_img.postInvalidate();
+				iv_repainted_point_img.postInvalidate();
 			}
 	}
 
@@ -1464,7 +1462,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 	}
 
 	private void switchTemp(TemperatureWheelDialog _dialog, float _min, float _max) {
-		if (TempSwitchUtils.currentTemperatureUnit == 2) {
+		if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 			// _min and _max are always given in Celsius. In Fahrenheit mode both ends go through
 			// C2F and the wheel steps by whole degrees; in Celsius mode it steps by 0.5. The mark
 			// passed on decides how onTempWheelSure formats the chosen value.
@@ -1486,7 +1484,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		}
 	}
 
-	private void checkCategoryB0(final CharSequence code, final CharSequence value, int type, final StatusAdapter sAdapter2) {
+	private void checkCategoryB0(final CharSequence code, final CharSequence value, int type, final StatusAdapter pageAdapter) {
 
 		// An entry shown as "--" has no data yet and only gets a toast. Both dialogs are built
 		// every time but at most one is shown, chosen by code; codes not listed below open
@@ -1581,15 +1579,15 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 					// Sure callback. In Fahrenheit mode the Celsius copy in value_s is derived
 					// back through F2C and checkTempC, because onResume rebuilds the display from
 					// value_s.
-					StatusEntity e2 = statusList.get(selectedIndex);
-					e2.setValue(selectedValue);
-					if (TempSwitchUtils.currentTemperatureUnit == 2) {
-						e2.setValue_s(String.valueOf(TempSwitchUtils.checkTempC((float) TempSwitchUtils.F2C(Float.valueOf(selectedValue).floatValue()))));
+					StatusEntity selectedEntity = statusList.get(selectedIndex);
+					selectedEntity.setValue(selectedValue);
+					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
+						selectedEntity.setValue_s(String.valueOf(TempSwitchUtils.checkTempC((float) TempSwitchUtils.F2C(Float.valueOf(selectedValue).floatValue()))));
 					} else {
-						e2.setValue_s(selectedValue);
+						selectedEntity.setValue_s(selectedValue);
 					}
-					statusList.set(selectedIndex, e2);
-					sAdapter2.notifyDataSetChanged();
+					statusList.set(selectedIndex, selectedEntity);
+					pageAdapter.notifyDataSetChanged();
 
 					// The whole category is sent before delayRecover runs for it.
 					sendB0Data();
@@ -1602,12 +1600,12 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 
 				@Override
 				public void refreshUI() {
-					StatusEntity e2 = statusList.get(selectedIndex);
-					e2.setValue(selectedValue);
+					StatusEntity selectedEntity = statusList.get(selectedIndex);
+					selectedEntity.setValue(selectedValue);
 					// Label entries carry no unit symbol.
-					e2.setSymbol("");
-					statusList.set(selectedIndex, e2);
-					sAdapter2.notifyDataSetChanged();
+					selectedEntity.setSymbol("");
+					statusList.set(selectedIndex, selectedEntity);
+					pageAdapter.notifyDataSetChanged();
 
 					sendB0Data();
 					delayRecover(selectedCategory);
@@ -1682,8 +1680,8 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			} else if (code.equals("D05")) {
 				// Index 9 is D04 here, because "/" and C take 0..5 and D starts at 6. D05 can be
 				// set from 0 up to the current D04 value, which must parse as a number.
-				StatusEntity e2 = statusList.get(9);
-				float maxT = Float.valueOf(e2.getValue());
+				StatusEntity maxEntity = statusList.get(9);
+				float maxT = Float.valueOf(maxEntity.getValue());
 				mTempDialog.setAccuracy(1.0f);
 				mTempDialog.setMinTemp(0.0f);
 				mTempDialog.setMaxTemp(maxT);
@@ -1779,7 +1777,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 
 	}
 
-	private void checkCategoryB1(final CharSequence code, final CharSequence value, int type, final StatusAdapter sAdapter2) {
+	private void checkCategoryB1(final CharSequence code, final CharSequence value, int type, final StatusAdapter pageAdapter) {
 		if (value != null && !(value.equals("--"))) {
 			final TemperatureWheelDialog mTempDialog = new TemperatureWheelDialog(this, getResources().getString(R.string.main_target_txt));
 			mTempDialog.setTitle(getResource(R.string.main_target_txt));
@@ -1856,15 +1854,15 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 				@Override
 				public void refreshUI() {
 
-					StatusEntity e2 = statusList.get(selectedIndex);
-					e2.setValue(selectedValue);
-					if (TempSwitchUtils.currentTemperatureUnit == 2) {
-						e2.setValue_s(String.valueOf(TempSwitchUtils.checkTempC((float) TempSwitchUtils.F2C(Float.valueOf(selectedValue).floatValue()))));
+					StatusEntity selectedEntity = statusList.get(selectedIndex);
+					selectedEntity.setValue(selectedValue);
+					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
+						selectedEntity.setValue_s(String.valueOf(TempSwitchUtils.checkTempC((float) TempSwitchUtils.F2C(Float.valueOf(selectedValue).floatValue()))));
 					} else {
-						e2.setValue_s(selectedValue);
+						selectedEntity.setValue_s(selectedValue);
 					}
-					statusList.set(selectedIndex, e2);
-					sAdapter2.notifyDataSetChanged();
+					statusList.set(selectedIndex, selectedEntity);
+					pageAdapter.notifyDataSetChanged();
 
 					sendB1Data();
 					delayRecover(selectedCategory);
@@ -1877,11 +1875,11 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 				@Override
 				public void refreshUI() {
 
-					StatusEntity e2 = statusList.get(selectedIndex);
-					e2.setValue(selectedValue);
-					e2.setSymbol("");
-					statusList.set(selectedIndex, e2);
-					sAdapter2.notifyDataSetChanged();
+					StatusEntity selectedEntity = statusList.get(selectedIndex);
+					selectedEntity.setValue(selectedValue);
+					selectedEntity.setSymbol("");
+					statusList.set(selectedIndex, selectedEntity);
+					pageAdapter.notifyDataSetChanged();
 
 					sendB1Data();
 					delayRecover(selectedCategory);
@@ -1907,10 +1905,10 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 			} else if (code.equals("D05")) {
 				// Index 3 is D04, since D occupies 0..5. D05's upper bound therefore follows the
 				// current D04 value, which must be a whole number for Integer.valueOf.
-				StatusEntity e1 = statusList.get(3);
+				StatusEntity maxEntity = statusList.get(3);
 				mTempDialog.setAccuracy(1.0f);
 				mTempDialog.setMinTemp(0.0f);
-				mTempDialog.setMaxTemp(Integer.valueOf(e1.getValue()));
+				mTempDialog.setMaxTemp(Integer.valueOf(maxEntity.getValue()));
 				mTempDialog.setSymbol("Min");
 				showDialog(mTempDialog, "Min");
 			} else if (code.equals("D06")) {
@@ -1969,44 +1967,44 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 				// The bounds come from other R entries. R starts at index 30, so 37 is R08, 38 is
 				// R09, 39 is R10 and 40 is R11. value_s is read because it keeps the Celsius text
 				// that switchTemp expects, so those entries must hold a numeric value_s.
-				StatusEntity e1 = statusList.get(37);
-				StatusEntity e2 = statusList.get(38);
-				float minT = Float.valueOf(e1.getValue_s());
-				float maxT = Float.valueOf(e2.getValue_s());
+				StatusEntity minEntity = statusList.get(37);
+				StatusEntity maxEntity = statusList.get(38);
+				float minT = Float.valueOf(minEntity.getValue_s());
+				float maxT = Float.valueOf(maxEntity.getValue_s());
 
 				switchTemp(mTempDialog, minT, maxT);
 			} else if (code.equals("R02")) {
-				StatusEntity e1 = statusList.get(39);
-				StatusEntity e2 = statusList.get(40);
-				float minT = Float.valueOf(e1.getValue_s());
-				float maxT = Float.valueOf(e2.getValue_s());
+				StatusEntity minEntity = statusList.get(39);
+				StatusEntity maxEntity = statusList.get(40);
+				float minT = Float.valueOf(minEntity.getValue_s());
+				float maxT = Float.valueOf(maxEntity.getValue_s());
 				switchTemp(mTempDialog, minT, maxT);
 			} else if (code.equals("R03")) {
-				StatusEntity e1 = statusList.get(37);
-				StatusEntity e2 = statusList.get(40);
-				float minT = Float.valueOf(e1.getValue_s());
-				float maxT = Float.valueOf(e2.getValue_s());
+				StatusEntity minEntity = statusList.get(37);
+				StatusEntity maxEntity = statusList.get(40);
+				float minT = Float.valueOf(minEntity.getValue_s());
+				float maxT = Float.valueOf(maxEntity.getValue_s());
 				switchTemp(mTempDialog, minT, maxT);
 			} else if (code.equals("R04") || code.equals("R05") || code.equals("R06") || code.equals("R07")) {
 				switchTemp(mTempDialog, 0.0f, 10.0f);
 			} else if (code.equals("R08")) {
-				StatusEntity e2 = statusList.get(38);
+				StatusEntity maxEntity = statusList.get(38);
 				float minT = -30.0f;
-				float maxT = Float.valueOf(e2.getValue_s());
+				float maxT = Float.valueOf(maxEntity.getValue_s());
 				switchTemp(mTempDialog, minT, maxT);
 			} else if (code.equals("R09")) {
-				StatusEntity e1 = statusList.get(37);
-				float minT = Float.valueOf(e1.getValue_s());
+				StatusEntity minEntity = statusList.get(37);
+				float minT = Float.valueOf(minEntity.getValue_s());
 				float maxT = 80.0f;
 				switchTemp(mTempDialog, minT, maxT);
 			} else if (code.equals("R10")) {
-				StatusEntity e2 = statusList.get(40);
+				StatusEntity maxEntity = statusList.get(40);
 				float minT = -30.0f;
-				float maxT = Float.valueOf(e2.getValue_s());
+				float maxT = Float.valueOf(maxEntity.getValue_s());
 				switchTemp(mTempDialog, minT, maxT);
 			} else if (code.equals("R11")) {
-				StatusEntity e1 = statusList.get(39);
-				float minT = Float.valueOf(e1.getValue_s());
+				StatusEntity minEntity = statusList.get(39);
+				float minT = Float.valueOf(minEntity.getValue_s());
 				float maxT = 80.0f;
 				switchTemp(mTempDialog, minT, maxT);
 			}
@@ -2022,11 +2020,10 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 	 */
 	private String switchC2F(float d) {
 		String s;
-		if (TempSwitchUtils.currentTemperatureUnit == 2) {
+		if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 			NumberFormat nFormat = new DecimalFormat("0");
-			double d1 = d;
 			try {
-				float value = (float) TempSwitchUtils.C2F(d1);
+				float value = (float) TempSwitchUtils.C2F(d);
 				s = nFormat.format(value);
 			} catch (Exception e) {
 				s = String.valueOf(d);
@@ -2432,7 +2429,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		// outside [start, end) are left as the caller set them.
 		for (int i = start; i < end; i++) {
 			try{
-				if (TempSwitchUtils.currentTemperatureUnit == 2) {
+				if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 					// In Fahrenheit mode the displayed value goes through F2C and is cut to a
 					// whole degree before doubling. The result is therefore always even, and a
 					// half-degree setting cannot reach the packet.
@@ -2986,13 +2983,13 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 		// Either field can be null (the second until a page is selected), so the catch lets
 		// removeActivity and super.onDestroy still run.
 		try {
-			BitmapDrawable bd = (BitmapDrawable) iv_main_mode_img.getBackground();
-			iv_main_mode_img.setBackgroundResource(0);
+			BitmapDrawable bd = (BitmapDrawable) iv_point_img.getBackground();
+			iv_point_img.setBackgroundResource(0);
 			bd.setCallback(null);
 			bd.getBitmap().recycle();
 			
-			BitmapDrawable bdTemp = (BitmapDrawable) iv_main_mode_heat_img.getBackground();
-			iv_main_mode_heat_img.setBackgroundResource(0);
+			BitmapDrawable bdTemp = (BitmapDrawable) iv_repainted_point_img.getBackground();
+			iv_repainted_point_img.setBackgroundResource(0);
 			bdTemp.setCallback(null);
 			bdTemp.getBitmap().recycle();
 		} catch (Exception e) {

@@ -81,7 +81,7 @@ public class StatusActivity extends Activity {
 				s = subEntityList.get(i);  
 				try {
 					//判断摄氏还是华氏
-					if (TempSwitchUtils.currentTemperatureUnit == 2) {
+					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 						s.setSymbol("℉");
 						NumberFormat nFormat = new DecimalFormat("0");
 						if (s.getValue_s() != null && !s.getValue_s().equals("--")) {
@@ -93,7 +93,7 @@ public class StatusActivity extends Activity {
 							s.setValue("--");
 						}
 					}
-					else if (TempSwitchUtils.currentTemperatureUnit == 1) {
+					else if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.CENTIGRADE_TEMPERATURE) {
 						s.setSymbol("℃");
 						s.setValue(s.getValue_s()); 
 					}
@@ -118,7 +118,7 @@ public class StatusActivity extends Activity {
 	protected void onPause() {
 		// Pausing or stopping sets the request mode to 2, and leaving by a key or the left button
 		// sets it to 1.
-		PublicData.shareIntance().currentDataToGetFromServer = 2;
+		PublicData.shareIntance().currentDataToGetFromServer = PublicData.TAGBODY_FACTORYPACKAGEDATA;
 		super.onPause(); 
 		hasInit = true;
 	}
@@ -126,7 +126,7 @@ public class StatusActivity extends Activity {
 
 	@Override
 	protected void onStop() {
-		PublicData.shareIntance().currentDataToGetFromServer = 2;
+		PublicData.shareIntance().currentDataToGetFromServer = PublicData.TAGBODY_FACTORYPACKAGEDATA;
 		super.onStop(); 
 		hasStop = true; 
 		// The handler checks hasStop before touching these, so updates that arrive after stop are
@@ -141,7 +141,7 @@ public class StatusActivity extends Activity {
  
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		PublicData.shareIntance().currentDataToGetFromServer = 1;
+		PublicData.shareIntance().currentDataToGetFromServer = PublicData.TAGBODY_USERPACKAGEDATA;
 		return super.onKeyDown(keyCode, event);
 	} 
 	 
@@ -161,7 +161,7 @@ public class StatusActivity extends Activity {
 			
 			@Override
 			public void setleftOnClickListener() {
-				PublicData.shareIntance().currentDataToGetFromServer = 1;
+				PublicData.shareIntance().currentDataToGetFromServer = PublicData.TAGBODY_USERPACKAGEDATA;
 				finish(); 
 			}
 			
@@ -275,7 +275,7 @@ public class StatusActivity extends Activity {
 			if (_category.equals("T")) {
 				try { 
 					entity.setValue_s(param[j]);
-					if (TempSwitchUtils.currentTemperatureUnit == 2) {
+					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 						NumberFormat nFormat = new DecimalFormat("0");
 						entity.setSymbol("℉");
 						try {
@@ -292,7 +292,7 @@ public class StatusActivity extends Activity {
 				} catch (Exception e) {
 					entity.setValue("--"); 
 					entity.setValue_s("--");
-					if (TempSwitchUtils.currentTemperatureUnit == 2) 
+					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) 
 						entity.setSymbol("℉"); 
 					else 
 						entity.setSymbol("℃");  
@@ -358,7 +358,7 @@ public class StatusActivity extends Activity {
 				subEntityList = statusList.subList(0, 5); 
 				// params.length must not exceed the slice size (5, 5, 6 here) or get(i) throws.
 				for (int i = 0; i < params.length; i++) {
-					e = (StatusEntity) subEntityList.get(i); 
+					e = subEntityList.get(i); 
 					if (params[i].equals("00"))
 						e.setValue(power[0][0]);
 					else if (params[i].equals("01"))
@@ -372,9 +372,9 @@ public class StatusActivity extends Activity {
 				params = SocketWifi.param.getParamT();
 				subEntityList = statusList.subList(5, 10); 
 				for (int i = 0; i < params.length; i++) {
-					e = (StatusEntity) subEntityList.get(i);
+					e = subEntityList.get(i);
 					e.setValue_s(params[i]);
-					if (TempSwitchUtils.currentTemperatureUnit == 2) {
+					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 						NumberFormat nFormat = new DecimalFormat("0");
 						try {
 							float value = (float)TempSwitchUtils.C2F(Double.parseDouble(params[i])); 
@@ -392,7 +392,7 @@ public class StatusActivity extends Activity {
 				params = SocketWifi.param.getParamO();
 				subEntityList = statusList.subList(10, 16); 
 				for (int i = 0; i < params.length; i++) {
-					e = (StatusEntity) subEntityList.get(i); 
+					e = subEntityList.get(i); 
 					// The last O value is shown as-is, not mapped to ON/OFF.
 					if (i == (params.length -1))
 						e.setValue(params[i]);
@@ -420,7 +420,7 @@ public class StatusActivity extends Activity {
 				params = SocketWifi.param.getParamS2();
 				subEntityList = statusList.subList(0, 6); 
 				for (int i = 0; i < params.length; i++) {
-					e = (StatusEntity) subEntityList.get(i); 
+					e = subEntityList.get(i); 
 					if (params[i].equals("00"))
 						e.setValue(power[0][0]);
 					else if (params[i].equals("01"))
@@ -434,9 +434,9 @@ public class StatusActivity extends Activity {
 				params = SocketWifi.param.getParamT2();
 				subEntityList = statusList.subList(6, 12); 
 				for (int i = 0; i < params.length; i++) {
-					e = (StatusEntity) subEntityList.get(i);
+					e = subEntityList.get(i);
 					e.setValue_s(params[i]);
-					if (TempSwitchUtils.currentTemperatureUnit == 2) {
+					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
 						NumberFormat nFormat = new DecimalFormat("0");
 						try {
 							float value = (float)TempSwitchUtils.C2F(Double.parseDouble(params[i])); 
@@ -454,7 +454,7 @@ public class StatusActivity extends Activity {
 				params = SocketWifi.param.getParamO2();
 				subEntityList = statusList.subList(12, 19); 
 				for (int i = 0; i < params.length; i++) {
-					e = (StatusEntity) subEntityList.get(i); 
+					e = subEntityList.get(i); 
 					if (i == (params.length - 1))
 						e.setValue(params[i]);
 					else if (params[i].equals("00"))
