@@ -261,7 +261,7 @@ public class SocketWifi {
 	public void startGetWifiMsg(String IP,int port){	
 		
 		if(createConnection(IP, port)){
-			Message msg = ChangeDeviceWifi.mMyHandler.obtainMessage(2);
+			Message msg = ChangeDeviceWifi.mMyHandler.obtainMessage(ChangeDeviceWifi.mMyHandler.SUCCLINKTODEVICE);
 			ChangeDeviceWifi.mMyHandler.sendMessage(msg);
 			getDeviceWifiNamePass();
 		}
