@@ -110,7 +110,7 @@ public class Pack {
 		for (i = 0, n = addData.length; i < n; i++) {
 			// addData entries are decimal strings. A non-numeric entry throws
 			// NumberFormatException.
-			intAddDatas[i] = Integer.valueOf(addData[i]).intValue();
+			intAddDatas[i] = Integer.parseInt(addData[i]);
 		}
 		Log.d("wi", "8201-packwa：" + Pack.toHex_arry(bbyte));
 
@@ -344,7 +344,7 @@ public class Pack {
 					}else if(i==3){
 						packet[18]=addData[i];
 					}else {
-						int tempint=Integer.valueOf(addData[i]).intValue();
+						int tempint=Integer.parseInt(addData[i]);
 						if (tempint < 16) {
 							packet[15+i] = "0" + Integer.toHexString(tempint);
 						} else {
