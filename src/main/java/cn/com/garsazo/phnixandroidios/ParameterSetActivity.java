@@ -1582,7 +1582,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 					StatusEntity selectedEntity = statusList.get(selectedIndex);
 					selectedEntity.setValue(selectedValue);
 					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
-						selectedEntity.setValue_s(String.valueOf(TempSwitchUtils.checkTempC((float) TempSwitchUtils.F2C(Float.valueOf(selectedValue).floatValue()))));
+						selectedEntity.setValue_s(String.valueOf(TempSwitchUtils.checkTempC((float) TempSwitchUtils.F2C(Float.parseFloat(selectedValue)))));
 					} else {
 						selectedEntity.setValue_s(selectedValue);
 					}
@@ -1857,7 +1857,7 @@ public class ParameterSetActivity extends Activity implements ViewPager.OnPageCh
 					StatusEntity selectedEntity = statusList.get(selectedIndex);
 					selectedEntity.setValue(selectedValue);
 					if (TempSwitchUtils.currentTemperatureUnit == TempSwitchUtils.FAHRENHEIT_TEMPERATURE) {
-						selectedEntity.setValue_s(String.valueOf(TempSwitchUtils.checkTempC((float) TempSwitchUtils.F2C(Float.valueOf(selectedValue).floatValue()))));
+						selectedEntity.setValue_s(String.valueOf(TempSwitchUtils.checkTempC((float) TempSwitchUtils.F2C(Float.parseFloat(selectedValue)))));
 					} else {
 						selectedEntity.setValue_s(selectedValue);
 					}
